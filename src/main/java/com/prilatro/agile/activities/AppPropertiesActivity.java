@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.prilatro.agile.R;
 import com.prilatro.agile.model.AppInfo;
 import com.prilatro.agile.service.PackageService;
-import com.prilatro.agile.util.AnimationHelper;
+import com.prilatro.agile.helpers.AnimationHelper;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -89,7 +89,7 @@ public class AppPropertiesActivity extends Activity {
       // Version and install date are optional; if lookup fails they stay blank and the rest of the
       // screen still loads.
       try {
-         PackageInfo packageInfo = this.app.getPackageInfo(this);
+         PackageInfo packageInfo = this.app.getPackageInfo2(this);
          versionView.setText(this.getString(R.string.desc_version, new Object[]{packageInfo.versionName}));
          installDateView.setText(this.getString(R.string.desc_install_date_val, new Object[]{new Date(packageInfo.firstInstallTime)}));
       } catch (PackageManager.NameNotFoundException e) {
@@ -137,7 +137,7 @@ public class AppPropertiesActivity extends Activity {
       Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_down_center);
       animation.setDuration(600L);
       this.findViewById(R.id.app_desc_actions).startAnimation(animation);
-      AnimationHelper.animateChildren((ViewGroup)this.findViewById(R.id.app_desc_content));
+      AnimationHelper.slideInChildren((ViewGroup)this.findViewById(R.id.app_desc_content));
    }
 
    @Override

@@ -70,14 +70,14 @@ public class AppsListActivity extends Activity {
          public void onClick(View view) {
             // The position is read from the view at click time because holders are recycled and
             // listeners are shared.
-            int position = AppsListActivity.this.recyclerView.f(view);
+            int position = AppsListActivity.this.recyclerView.getChildAdapterPosition(view);
             AppsListActivity.this.repository.launchApp(AppsListActivity.this, AppsListActivity.this.adapter.getApp(position));
          }
       });
       this.adapter.setLongClickListener(new View.OnLongClickListener() {
          @Override
          public boolean onLongClick(View view) {
-            int position = AppsListActivity.this.recyclerView.f(view);
+            int position = AppsListActivity.this.recyclerView.getChildAdapterPosition(view);
             Intent intent = new Intent(AppsListActivity.this, AppPropertiesActivity.class);
             intent.putExtra("app_name", AppsListActivity.this.adapter.getApp(position).packageName);
             // The shared icon transition needs API 21 or later; older devices get a plain start.

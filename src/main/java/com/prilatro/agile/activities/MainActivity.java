@@ -15,12 +15,12 @@ import com.prilatro.agile.R;
 import com.prilatro.agile.overlay.GestureOverlayHost;
 import com.prilatro.agile.service.MemoryState;
 import com.prilatro.agile.touch.GestureActionCallbacks;
-import com.prilatro.agile.util.AnimationHelper;
-import com.prilatro.agile.util.StartupHelper;
+import com.prilatro.agile.helpers.AnimationHelper;
+import com.prilatro.agile.helpers.StartupHelper;
 import com.prilatro.agile.views.LinearRevealerLayout;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
 
 /**
  * Launcher home screen that hosts the gesture overlay for its fragments.
@@ -30,13 +30,13 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    private LinearRevealerLayout revealerLayout;
 
    private void initAds() {
-      MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-      ((AdView)this.findViewById(R.id.adView)).loadAd((new AdRequest.Builder()).build());
+      h.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+      ((AdView)this.findViewById(R.id.adView)).loadAd((new c_2.a()).a());
    }
 
    private void logStartup() {
       Log.d("MainActivity", "Iniciando procedimientos de inicio");
-      StartupHelper.run(this);
+      StartupHelper.checkVersion(this);
    }
 
    private void setupScreen() {
@@ -53,17 +53,17 @@ public class MainActivity extends Activity implements GestureOverlayHost {
       // The tab dims to 0.3 alpha when a reveal starts and returns to full once the reveal moves.
       this.revealerLayout.setListener(new GestureActionCallbacks() {
          @Override
-         public void onRevealEnd(int first, int second) {
+         public void onRangedAction(int first, int second) {
          }
 
          @Override
-         public void onRevealProgress(int value) {
-            AnimationHelper.animateAlpha(tab, 1.0F, 200);
+         public void onIndexedAction(int value) {
+            AnimationHelper.fadeTo(tab, 1.0F, 200);
          }
 
          @Override
-         public void onRevealStart() {
-            AnimationHelper.animateAlpha(tab, 0.3F, 200);
+         public void onAction() {
+            AnimationHelper.fadeTo(tab, 0.3F, 200);
          }
       });
       // The title fades out after 2 s, and fillAfter keeps it hidden.
@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    }
 
    public void resetRevealer() {
-      this.revealerLayout.reset();
+      this.revealerLayout.revealInitial();
    }
 
    @Override

@@ -161,7 +161,7 @@ public class TutorialActivity extends Activity {
                 // comes from PermissionsConfig, so all permissions are asked for in one system
                 // prompt.
                 ActivityCompat.requestPermissions(TutorialActivity.this,
-                        PermissionsConfig.getAllPermissions(), 1000);
+                        PermissionsConfig.PermissionRegistry.getAllPermissions(), 1000);
             }
         });
         alertDialogFragment.show(getFragmentManager(), null);

@@ -12,7 +12,7 @@ import com.prilatro.agile.R;
 import com.prilatro.agile.adapter2.PackageViewHolder;
 import com.prilatro.agile.model.AppInfo;
 import com.prilatro.agile.service.PackageService;
-import com.prilatro.agile.util.AnimationHelper;
+import com.prilatro.agile.helpers.AnimationHelper;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
       if(position > this.lastAnimatedPosition && this.animationType != 0) {
          switch(this.animationType) {
          case 1:
-            AnimationHelper.animateEntryAlternate(view, this.animationSpeed);
+            AnimationHelper.fadeIn(view, this.animationSpeed);
             break;
          case 2:
-            AnimationHelper.animateEntry(view, this.animationSpeed);
+            AnimationHelper.scaleIn(view, this.animationSpeed);
          }
 
          this.lastAnimatedPosition = position;

@@ -67,7 +67,7 @@ public class MainListAdapter extends RecyclerView.Adapter {
       PackageService service = PackageService.getInstance();
       service.swapQaPackages(context, from, to);
       this.items = service.getQaPackages(context);
-      this.a(from, to);
+      this.notifyItemMoved(from, to);
    }
 
    public void setClickListener(View.OnClickListener listener) {

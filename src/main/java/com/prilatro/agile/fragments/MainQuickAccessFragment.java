@@ -30,8 +30,8 @@ public class MainQuickAccessFragment extends Fragment {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             MainListAdapter adapter = (MainListAdapter) recyclerView.getAdapter();
-            // e() and f() are used as they stand here.
-            adapter.reload(recyclerView.getContext(), source.e(), target.e());
+            // The holders' adapter positions name the swapped items.
+            adapter.reload(recyclerView.getContext(), source.getAdapterPosition(), target.getAdapterPosition());
             // Returning true accepts every move.
             return true;
         }
@@ -55,8 +55,8 @@ public class MainQuickAccessFragment extends Fragment {
     }
 
     private void handleItemClicked(View v) {
-        int itemPos = recyclerView.f(v);
-        // getItem receives the position returned by f(v).
+        int itemPos = recyclerView.getChildAdapterPosition(v);
+        // getItem receives the adapter position of the tapped view.
         AppInfo app = adapter.getItem(itemPos);
         PackageService.getInstance().launchApp(this.getActivity(), app);
     }

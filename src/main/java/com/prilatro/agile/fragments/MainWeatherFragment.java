@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilatro.agile.R;
-import com.prilatro.agile.permissions.PermissionRegistry;
+import com.prilatro.agile.permissions.PermissionsConfig.PermissionRegistry;
 import com.prilatro.agile.helpers.AnimationHelper;
 import com.prilatro.agile.intentservices.WeatherSvc;
 import com.prilatro.agile.model.WeatherInfo;
@@ -55,7 +55,7 @@ public class MainWeatherFragment extends PermissionFragment {
         weatherLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                AnimationHelper.fadeBackground(view, ContextCompat.getColor(getActivity(), R.color.lightGray), ContextCompat.getColor(getActivity(), android.R.color.transparent), 300);
+                AnimationHelper.animateBackgroundColor(view, ContextCompat.getColor(getActivity(), R.color.lightGray), ContextCompat.getColor(getActivity(), android.R.color.transparent), 300);
                 forceWeatherUpdate();
 
                 return true;

@@ -197,7 +197,7 @@ public class ResultFragment extends Fragment {
             window.setNavigationBarColor(backgroundColor.getColor());
             window.setStatusBarColor(backgroundColor.getColor());
         }
-        AnimationHelper.animateLayout((ViewGroup) fragmentView);
+        AnimationHelper.slideInChildren((ViewGroup) fragmentView);
         return fragmentView;
     }
 

@@ -18,8 +18,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.prilatro.agile.util.JsonFiles;
-import com.prilatro.agile.util.LocationHelper;
+import com.prilatro.agile.helpers.JsonFiles;
+import com.prilatro.agile.helpers.LocationHelper;
 import com.prilatro.agile.model.WeatherInfo;
 import com.prilatro.agile.service.WeatherLocalService;
 import com.prilatro.agile.touch.JsonCallback;
@@ -103,7 +103,7 @@ public class WeatherSvc extends Service {
     private void cacheWeather(String cachedData){
 
         try {
-            JsonFiles.write(getCacheDir().toString() + "/weather_cached_data.json", cachedData);
+            JsonFiles.writeFile(getCacheDir().toString() + "/weather_cached_data.json", cachedData);
         } catch (IOException e) {
             Log.e("WeatherService", "Error intentando almacenar datos locales del clima");
         }
@@ -172,7 +172,7 @@ public class WeatherSvc extends Service {
         };
 
         try {
-            LocationHelper.requestLocationUpdates(this, locationListener);
+            LocationHelper.requestLocation(this, locationListener);
         } catch (SecurityException e) {
             Log.w("WeatherService", "No hay permisos de ubicacion. El servicio no puede continuar.");
         }
@@ -322,7 +322,7 @@ public class WeatherSvc extends Service {
         final String cachedWeather = getCacheDir().toString() + "/weather_cached_data.json";
 
         try {
-            return JsonFiles.read(cachedWeather).toString();
+            return JsonFiles.readFile(cachedWeather).toString();
         } catch (IOException e) {
             //en caso de error eliminar los datos locales
             Log.w("WeatherService", "Error parseando datos locales de JSON");

@@ -1,6 +1,6 @@
 package com.prilatro.agile.service;
 
-import com.prilatro.agile.util.MemoryInfo;
+import com.prilatro.agile.helpers.MemoryInfo;
 
 /**
  * Reads total RAM once when the class is first used; the result is never recomputed.
@@ -19,7 +19,7 @@ public class MemoryState {
     }
 
     private void checkRam() {
-        double total = MemoryInfo.getTotalRam();
+        double total = MemoryInfo.getTotalMemory();
         // Threshold is 512 in the unit MemoryInfo.getTotalRam returns; equal counts as low.
         isLowRam = total <= 512;
     }

@@ -29,7 +29,7 @@ class c {
         }
         View localView = paramRecyclerView.getChildAt(j);
         if (localView != paramView) {
-          float f2 = ViewCompat.i(localView);
+          float f2 = ViewCompat.getElevation(localView);
           if (f2 > f1) {
             f1 = f2;
           }
@@ -43,9 +43,9 @@ class c {
       // The tag doubles as a "raised already" flag: the elevation is saved only once per drag, so
       // repeated draws never stack extra height.
       if ((paramBoolean) && (paramView.getTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation) == null)) {
-        Float localFloat = ViewCompat.i(paramView);
+        Float localFloat = ViewCompat.getElevation(paramView);
         // Example: if the tallest sibling sits at 4.0, the active view goes to 5.0.
-        ViewCompat.a(paramView, 1.0F + a(paramRecyclerView, paramView));
+        ViewCompat.setElevation(paramView, 1.0F + a(paramRecyclerView, paramView));
         paramView.setTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation, localFloat);
       }
       super.a(paramCanvas, paramRecyclerView, paramView, paramFloat1, paramFloat2, paramInt, paramBoolean);
@@ -57,7 +57,7 @@ class c {
       // way, so the next drag saves again.
       Object localObject = paramView.getTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation);
       if ((localObject != null) && ((localObject instanceof Float))) {
-        ViewCompat.a(paramView, ((Float)localObject).floatValue());
+        ViewCompat.setElevation(paramView, ((Float)localObject).floatValue());
       }
       paramView.setTag(android.support.v7.d.a.b.item_touch_helper_previous_elevation, null);
       super.a(paramView);

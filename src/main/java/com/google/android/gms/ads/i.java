@@ -14,7 +14,7 @@ public final class i {
 
     private cq b;
 
-    private com.google.android.gms.ads.VideoLifecycleCallbacks c;
+    private VideoLifecycleCallbacks c;
 
     public i() {
         this.a = new Object();
@@ -26,7 +26,7 @@ public final class i {
         }
     }
 
-    public final void a(com.google.android.gms.ads.VideoLifecycleCallbacks p_VideoLifecycleCallbacks) {
+    public final void a(VideoLifecycleCallbacks p_VideoLifecycleCallbacks) {
         // Rejects null callbacks before taking the lock.
         com.google.android.gms.common.internal.e.a(p_VideoLifecycleCallbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.a) {
