@@ -15,15 +15,15 @@ import com.prilatro.agile.service.PackageService;
 public class WelcomeActivity extends Activity {
     // Prepara la configuracion inicial y abre el tutorial
     public void gotoTutorial(View v) {
-        // setDefaultValues only fills keys that have no value yet. With false it skips files whose
-        // defaults were already applied once. The activity finishes after starting the tutorial,
-        // so back does not return here.
+        // setDefaultValues only fills keys that have no value yet. With false it does nothing once
+        // any defaults were applied, so the second file is read with true. The activity finishes
+        // after starting the tutorial, so back does not return here.
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean("first_boot", true).apply();
 
         // Carga los valores por defecto de las preferencias
         PreferenceManager.setDefaultValues(this, R.xml.prefs_weather, false);
-        PreferenceManager.setDefaultValues(this, R.xml.prefs_applist, false);
+        PreferenceManager.setDefaultValues(this, R.xml.prefs_applist, true);
 
         PackageService.getInstance().resetQaPackages(this);
 
