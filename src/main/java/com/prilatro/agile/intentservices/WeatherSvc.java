@@ -186,7 +186,9 @@ public class WeatherSvc extends Service {
 
         Log.d("WeatherService", "Procediendo a solicitar datos remotos.");
 
-        String url = String.format("https://api.openweathermap.org/data/2.5/weather?appid=%s&lat=%s&lon=%s",
+        // The weather_url setting points the requests at another server; the default is the real one.
+        String url = String.format("%s/data/2.5/weather?appid=%s&lat=%s&lon=%s",
+                PreferenceManager.getDefaultSharedPreferences(this).getString("weather_url", "https://api.openweathermap.org"),
                 "YOUR_OPENWEATHERMAP_APP_ID",
                 Double.toString(location.getLatitude()),
                 Double.toString(location.getLongitude()));

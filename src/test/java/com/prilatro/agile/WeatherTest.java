@@ -1,0 +1,184 @@
+package com.prilatro.agile;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prilatro.agile.activities.MainActivity;
+import com.prilatro.agile.activities.SettingsActivity;
+import com.prilatro.agile.helpers.JsonFiles;
+import com.prilatro.agile.intentservices.WeatherSvc;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import weatherserver.WeatherServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WeatherServer server;
+    private int published;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WeatherServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("weather_url", server.baseUrl()).putString("weather_refresh", "3600").commit();
+        Location madrid = new Location(LocationManager.NETWORK_PROVIDER);
+        madrid.setLatitude(40.4);
+        madrid.setLongitude(-3.7);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(madrid);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                published++;
+            }
+        }, new IntentFilter("ACTION_WEATHER_DATA"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the service that the app last started, as the system would, until it publishes. */
+    private WeatherSvc runStartedService(String action) throws InterruptedException {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(action, intent.getAction());
+        int before = published;
+        ServiceController<WeatherSvc> service = Robolectric.buildService(WeatherSvc.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 250 && published == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return service.get();
+    }
+
+    private void writeCache(String name, long dt) throws Exception {
+        JsonFiles.writeFile(new File(app.getCacheDir(), "weather_cached_data.json").getPath(),
+                "{\"name\":\"" + name + "\",\"main\":{\"temp\":\"300.15\"},\"weather\":[{\"main\":\"Clear\",\"icon\":\"01n\"}],\"dt\":" + dt + "}");
+    }
+
+    private String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void grantingLocationFetchesFromTheServerCachesAndShowsTheWeather() throws Exception {
+        MainActivity main = Home.open().get();
+        View weather = main.getFragmentManager().findFragmentByTag("main_weather").getView();
+        weather.findViewById(R.id.overlay_forbidden).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(main).receiveResult(request, android.app.Activity.RESULT_OK, result);
+        assertNull(weather.findViewById(R.id.overlay_forbidden));
+
+        WeatherSvc service = runStartedService("com.prilatro.agile.weather.START");
+        assertEquals("40.40°N 3.70°W", text(main, R.id.main_location));
+        assertEquals("Drizzle", text(main, R.id.main_wdesc));
+        assertEquals("6 °C", text(main, R.id.main_temp));
+        String icon = new org.json.JSONObject(JsonFiles.readFile(new File(app.getCacheDir(), "weather_cached_data.json").getPath()).toString())
+                .getJSONArray("weather").getJSONObject(0).getString("icon");
+        assertEquals(app.getResources().getIdentifier("w_" + icon, "drawable", app.getPackageName()),
+                shadowOf(((ImageView) main.findViewById(R.id.main_wicon)).getDrawable()).getCreatedFromResId());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(3600 * 1000L, alarm.interval);
+        assertEquals("com.prilatro.agile.weather.RETRIEVE", shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void freshCacheIsShownWithoutTheServerAndStaleCacheIsFetchedAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_unit", "1").commit();
+        server.stop();
+        writeCache("Cached place", System.currentTimeMillis() / 1000 - 60);
+        MainActivity main = Home.open().get();
+        runStartedService("com.prilatro.agile.weather.START");
+        assertEquals("Cached place", text(main, R.id.main_location));
+        assertEquals("81 °F", text(main, R.id.main_temp));
+
+        server = WeatherServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_url", server.baseUrl()).commit();
+        writeCache("Cached place", System.currentTimeMillis() / 1000 - 3601);
+        main.startService(new Intent(main, WeatherSvc.class).setAction("com.prilatro.agile.weather.START"));
+        runStartedService("com.prilatro.agile.weather.START");
+        assertEquals("40.40°N 3.70°W", text(main, R.id.main_location));
+    }
+
+    @Test
+    public void longPressForcesAServerFetchAndAFailedFetchKeepsTheWidget() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        writeCache("Cached place", System.currentTimeMillis() / 1000);
+        MainActivity main = Home.open().get();
+        runStartedService("com.prilatro.agile.weather.START");
+        assertEquals("Cached place", text(main, R.id.main_location));
+
+        main.findViewById(R.id.main_weather).performLongClick();
+        runStartedService("com.prilatro.agile.weather.FORCE");
+        assertEquals("40.40°N 3.70°W", text(main, R.id.main_location));
+
+        server.stop();
+        writeCache("Cached place", System.currentTimeMillis() / 1000);
+        main.findViewById(R.id.main_weather).performLongClick();
+        int before = published;
+        runStartedService("com.prilatro.agile.weather.FORCE");
+        assertEquals(before, published);
+        assertEquals("40.40°N 3.70°W", text(main, R.id.main_location));
+    }
+
+    @Test
+    public void changingTheRefreshIntervalReArmsTheAlarmAndStops() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("cur_screen", 1)).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.settings_placeholder);
+        ListPreference refresh = (ListPreference) fragment.findPreference("weather_refresh");
+        if (refresh.getOnPreferenceChangeListener().onPreferenceChange(refresh, "900")) refresh.setValue("900");
+        WeatherSvc service = runStartedService("com.prilatro.agile.weather.REFRESH");
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(900 * 1000L, alarm.interval);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
