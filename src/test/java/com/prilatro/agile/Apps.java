@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+
+import com.prilatro.agile.service.PackageService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -13,6 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Installs apps with a launcher activity in the host's package manager. */
 final class Apps {
+    /** Forgets the lists that the process-wide PackageService kept from an earlier test. */
+    static void reset(String qaNames) {
+        PackageService service = PackageService.getInstance();
+        service.getQaPackages(RuntimeEnvironment.getApplication()).clear();
+        service.setInstalledApps(new ArrayList<>());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("qa_names", qaNames).commit();
+    }
+
     static void install(String packageName, String label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
