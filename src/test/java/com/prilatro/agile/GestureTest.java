@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class GestureTest {
     @Test
     public void updateScreenSavesTheDrawnGestureUnderThePackage() {
         UpdateGestureActivity update = save("com.example.cee");
+        assertNotNull(update.getActionBar());
         assertEquals(update.getString(R.string.g_no_gesture_body), ShadowToast.getTextOfLatestToast());
         assertFalse(update.isFinishing());
         View placeholder = update.findViewById(R.id.gestures_placeholder);

@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements GestureOverlayHost {
 
    private void startFooterAnimations() {
       final View tab = this.findViewById(R.id.main_linear_tab);
-      // The tab dims to 0.3 alpha when a reveal starts and returns to full once the reveal moves.
+      // The tab comes back to full alpha when a drag starts and dims to 0.3 when the drag is released.
       this.revealerLayout.setListener(new GestureActionCallbacks() {
          @Override
          public void onRangedAction(int first, int second) {

@@ -20,7 +20,7 @@ public class MemoryState {
 
     private void checkRam() {
         double total = MemoryInfo.getTotalMemory();
-        // Threshold is 512 in the unit MemoryInfo.getTotalRam returns; equal counts as low.
+        // Threshold is 512 in the unit MemoryInfo.getTotalMemory returns; equal counts as low.
         isLowRam = total <= 512;
     }
 
