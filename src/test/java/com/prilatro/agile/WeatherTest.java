@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilatro.agile.activities.MainActivity;
+import com.prilatro.agile.activities.OptionsActivity;
 import com.prilatro.agile.activities.SettingsActivity;
 import com.prilatro.agile.helpers.JsonFiles;
 import com.prilatro.agile.intentservices.WeatherSvc;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,7 +93,7 @@ public class WeatherTest {
 
     private void writeCache(String name, long dt) throws Exception {
         JsonFiles.writeFile(new File(app.getCacheDir(), "weather_cached_data.json").getPath(),
-                "{\"name\":\"" + name + "\",\"main\":{\"temp\":\"300.15\"},\"weather\":[{\"main\":\"Clear\",\"icon\":\"01n\"}],\"dt\":" + dt + "}");
+                "{\"name\":\"" + name + "\",\"main\":{\"temp\":\"300.00\"},\"weather\":[{\"main\":\"Clear\",\"icon\":\"01n\"}],\"dt\":" + dt + "}");
     }
 
     private String text(MainActivity main, int id) {
@@ -129,6 +131,41 @@ public class WeatherTest {
     }
 
     @Test
+    public void unitSetInSettingsAndAlarmUpdatesReachTheWidgetWhenHomeComesBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> home = Home.open();
+        MainActivity main = home.get();
+        runStartedService("com.prilatro.agile.weather.START");
+        assertEquals("6 °C", text(main, R.id.main_temp));
+
+        // Hardware settings button, Options, App settings, Weather, Temperature unit: Fahrenheit.
+        main.getFragmentManager().findFragmentByTag("main_hw").getView().findViewById(R.id.btn_hw_toggle_settings).performClick();
+        home.pause().stop();
+        OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        options.findViewById(R.id.app_preferences).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.settings_placeholder)).findPreference("p_weather").getOnPreferenceClickListener().onPreferenceClick(null);
+        SettingsActivity weather = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListPreference unit = (ListPreference) ((PreferenceFragment) weather.getFragmentManager().findFragmentById(R.id.settings_placeholder)).findPreference("weather_unit");
+        assertEquals("Fahrenheit", unit.getEntries()[1].toString());
+        unit.setValue(unit.getEntryValues()[1].toString());
+
+        home.restart().resume();
+        runStartedService("com.prilatro.agile.weather.START");
+        assertEquals("42 °F", text(main, R.id.main_temp));
+
+        // The alarm fires with the cache stale and the user elsewhere: the new place is shown.
+        writeCache("Cached place", System.currentTimeMillis() / 1000 - 3601);
+        Location oslo = new Location(LocationManager.NETWORK_PROVIDER);
+        oslo.setLatitude(59.9);
+        oslo.setLongitude(10.7);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(oslo);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        runStartedService("com.prilatro.agile.weather.RETRIEVE");
+        assertEquals("59.90°N 10.70°E", text(main, R.id.main_location));
+    }
+
+    @Test
     public void freshCacheIsShownWithoutTheServerAndStaleCacheIsFetchedAgain() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_unit", "1").commit();
@@ -137,7 +174,7 @@ public class WeatherTest {
         MainActivity main = Home.open().get();
         runStartedService("com.prilatro.agile.weather.START");
         assertEquals("Cached place", text(main, R.id.main_location));
-        assertEquals("81 °F", text(main, R.id.main_temp));
+        assertEquals("80 °F", text(main, R.id.main_temp));
 
         server = WeatherServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_url", server.baseUrl()).commit();

@@ -38,7 +38,7 @@ public class MainWeatherFragment extends PermissionFragment {
 
     public MainWeatherFragment() {
         // The receiver is built once per fragment instance, so the same object can be registered
-        // in onCreateView and unregistered in onStop.
+        // in onStart and unregistered in onStop.
         weatherReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -118,12 +118,16 @@ public class MainWeatherFragment extends PermissionFragment {
         descView = (TextView) fragmentView.findViewById(R.id.main_wdesc);
         iconView = (ImageView) fragmentView.findViewById(R.id.main_wicon);
 
-        // Registration happens per created view, and the matching unregister is in onStop.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(weatherReceiver, new IntentFilter("ACTION_WEATHER_DATA"));
-
         initLongClick(fragmentView);
 
         return fragmentView;
+    }
+
+    @Override
+    public void onStart() {
+        // Registered on each start, before the start asks the service for data; onStop unregisters.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(weatherReceiver, new IntentFilter("ACTION_WEATHER_DATA"));
+        super.onStart();
     }
 
     @Override

@@ -46,8 +46,8 @@ public class WeatherInfo {
                 formattedTemp = Long.toString(Math.round(temperature - 273.15f)) + " °C";
                 break;
             case 1: // farenheit
-                // Example: 293 K becomes 32 °F.
-                formattedTemp = Long.toString(Math.round((temperature - 273) * 1.8f + 32)) + " °F";
+                // Example: 293.15 K becomes 68 °F.
+                formattedTemp = Long.toString(Math.round((temperature - 273.15f) * 1.8f + 32)) + " °F";
                 break;
             default:
                 formattedTemp = Long.toString(Math.round(0.0)) + " °K";
