@@ -1,8 +1,6 @@
 package com.prilatro.agile;
 
 import android.app.FragmentManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,9 +72,7 @@ public class HomeScreenTest {
 
         // The revealed settings button now takes a tap through the window.
         controls.findViewById(R.id.btn_hw_toggle_settings).getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        Touch.send(window, down, down, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
-        Touch.send(window, down, down + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        Touch.drag(window, at[0] + 5, at[1] + 5, at[0] + 5, at[1] + 5);
         assertEquals(OptionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Dragged up, it closes again.
