@@ -9,12 +9,14 @@ import com.prilatro.agile.activities.AppsListActivity;
 import com.prilatro.agile.activities.GesturesActivity;
 import com.prilatro.agile.activities.MainActivity;
 import com.prilatro.agile.model.AppInfo;
+import com.prilatro.agile.fragments.GestureOverlayFragment;
 import com.prilatro.agile.fragments.ResultFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeGestureTest {
+    private ActivityController<MainActivity> home;
     private MainActivity main;
     private View touch;
 
@@ -37,7 +40,8 @@ public class HomeGestureTest {
         Apps.install("com.example.vee", "Vee");
         GestureTest.save("com.example.cee", GestureTest.C);
         GestureTest.save("com.example.vee", GestureTest.V);
-        main = Home.open().get();
+        home = Home.open();
+        main = home.get();
         touch = main.getFragmentManager().findFragmentByTag("main_touch").getView();
     }
 
@@ -79,6 +83,7 @@ public class HomeGestureTest {
         result.findViewById(R.id.qg_btn_cancel).performClick();
         main.getFragmentManager().executePendingTransactions();
         assertFalse(shown() != null && shown().isAdded());
+        assertFalse(main.isFinishing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -93,5 +98,30 @@ public class HomeGestureTest {
         shadowOf(list).performItemClick(1);
         main.getFragmentManager().executePendingTransactions();
         assertEquals(picked, ((TextView) shown().getView().findViewById(R.id.item_label)).getText().toString());
+
+        // Back from the single view returns to the list, and the home screen stays.
+        main.onBackPressed();
+        main.getFragmentManager().executePendingTransactions();
+        assertEquals(2, ((ListView) shown().getView().findViewById(R.id.qg_result_list)).getAdapter().getCount());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theOverlayAndTheResultOutliveARecreatedHomeScreen() {
+        long down = android.os.SystemClock.uptimeMillis();
+        Touch.send(touch, down, down, android.view.MotionEvent.ACTION_DOWN, 150, 150);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.recreate();
+        main = home.get();
+        assertTrue(shown() instanceof GestureOverlayFragment);
+        main.onBackPressed();
+
+        touch = main.getFragmentManager().findFragmentByTag("main_touch").getView();
+        drawOnHome(GestureTest.V_AGAIN);
+        home.recreate();
+        main = home.get();
+        // The recreated result still runs its one app after the delay, and goes back.
+        assertEquals("com.example.vee", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(main.isFinishing());
     }
 }

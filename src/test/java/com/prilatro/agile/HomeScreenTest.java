@@ -87,4 +87,15 @@ public class HomeScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(initial, revealer.getHeight());
     }
+
+    @Test
+    public void aChildAddedInCodeToTheRevealerLaysOut() {
+        ActivityController<MainActivity> controller = Home.open().pause().stop().destroy();
+        controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+        android.view.ViewGroup revealer = controller.get().findViewById(R.id.main_linear);
+        revealer.addView(new TextView(controller.get()));
+        controller.start().resume().visible();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(controller.get().findViewById(R.id.main_linear_tab).getBottom(), revealer.getHeight());
+    }
 }

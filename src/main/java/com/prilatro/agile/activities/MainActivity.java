@@ -91,11 +91,13 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    public void onBackPressed() {
       Fragment fragment = this.getFragmentManager().findFragmentById(R.id.fragment_container);
       if(fragment != null && fragment.isVisible()) {
-         // 4099 is TRANSIT_FRAGMENT_FADE; the back press still goes on to super afterwards.
+         // 4099 is TRANSIT_FRAGMENT_FADE; only the fragment closes, and its back stack entry is
+         // popped, so Back from a nested result returns to the list.
          this.getFragmentManager().beginTransaction().remove(fragment).setTransition(4099).commit();
+         this.getFragmentManager().popBackStackImmediate();
+      } else {
+         super.onBackPressed();
       }
-
-      super.onBackPressed();
    }
 
    @Override

@@ -86,9 +86,9 @@ public class GestureOverlayFragment extends Fragment {
             }
         });
 
-        // setTouchEvent must be called before the view is created, because the ripple reads
-        // lastTouchEvent.
-        showRippleAt(overlayView);
+        // The ripple marks the touch point that setTouchEvent handed in before the view was
+        // created; a fragment that the system recreates has none and shows no ripple.
+        if (lastTouchEvent != null) showRippleAt(overlayView);
     }
 
     private void showRippleAt(View container) {
@@ -149,8 +149,9 @@ public class GestureOverlayFragment extends Fragment {
 
     @Override
     public void onStart() {
-        // rippleAnimation is assigned inside onCreateView, which runs before onStart.
-        rippleAnimation.start();
+        // rippleAnimation is assigned inside onCreateView, which runs before onStart, when there
+        // was a touch point.
+        if (rippleAnimation != null) rippleAnimation.start();
         toast = Toast.makeText(getActivity(), R.string.qg_toast_content, Toast.LENGTH_LONG);
         toast.show();
         super.onStart();
@@ -167,6 +168,6 @@ public class GestureOverlayFragment extends Fragment {
             getActivity().getWindow().setNavigationBarColor(color);
             getActivity().getWindow().setStatusBarColor(typedValue.data);
         }
-        super.onPause();
+        super.onStop();
     }
 }

@@ -38,7 +38,8 @@ public class ResultFragment extends Fragment {
 
     /**
      * Must be set through setQueryList or setSingleQuery before the view is created, or
-     * onCreateView throws NullPointerException.
+     * onCreateView throws NullPointerException. Saved with the state, so a recreated fragment
+     * gets it back.
      */
     private ArrayList<String> resultNames;
 
@@ -78,6 +79,8 @@ public class ResultFragment extends Fragment {
             });
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // An app that is gone is treated as no result: the delay runs and the screen returns.
+            showNoResults(container);
         }
     }
 
@@ -129,26 +132,25 @@ public class ResultFragment extends Fragment {
     }
 
     private void showResultList(View view) {
-        try {
-            final AppListAdapter adapter = new AppListAdapter(view.getContext());
-            // One unresolvable package name aborts the whole loop. The list then stays without an
-            // adapter.
-            for (String name : resultNames) {
+        final AppListAdapter adapter = new AppListAdapter(view.getContext());
+        // An unresolvable package name is skipped; the others are still listed.
+        for (String name : resultNames) {
+            try {
                 adapter.add(AppInfo.fromPackageName(view.getContext(), name));
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
-
-            ListView listView = (ListView) view.findViewById(R.id.qg_result_list);
-            listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View container, int idx, long id) {
-                    AppInfo selectedApp = adapter.getItem(idx);
-                    if (selectedApp != null) openNestedResult(container, selectedApp.packageName);
-                }
-            });
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
         }
+
+        ListView listView = (ListView) view.findViewById(R.id.qg_result_list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View container, int idx, long id) {
+                AppInfo selectedApp = adapter.getItem(idx);
+                if (selectedApp != null) openNestedResult(container, selectedApp.packageName);
+            }
+        });
     }
 
     public void setSingleQuery(String packageName) {
@@ -166,6 +168,7 @@ public class ResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView;
+        if (savedInstanceState != null) resultNames = savedInstanceState.getStringArrayList("resultNames");
         int qCount = resultNames.size();
 
         // The layout chosen here depends on the count. Each layout must contain qg_btn_cancel and
@@ -202,6 +205,12 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("resultNames", resultNames);
+    }
+
+    @Override
     public void onStop() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedValue typedValue = new TypedValue();
@@ -211,6 +220,6 @@ public class ResultFragment extends Fragment {
             getActivity().getWindow().setNavigationBarColor(color);
             getActivity().getWindow().setStatusBarColor(typedValue.data);
         }
-        super.onPause();
+        super.onStop();
     }
 }

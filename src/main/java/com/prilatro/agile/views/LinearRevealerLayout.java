@@ -76,6 +76,17 @@ public class LinearRevealerLayout extends LinearLayout {
         return new RevealLayoutParams(getContext(), attrs);
     }
 
+    /** Children added in code get reveal params too, marked neither initial nor reference. */
+    @Override
+    protected RevealLayoutParams generateDefaultLayoutParams() {
+        return new RevealLayoutParams(super.generateDefaultLayoutParams());
+    }
+
+    @Override
+    protected RevealLayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new RevealLayoutParams(super.generateLayoutParams(p));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
@@ -238,6 +249,10 @@ public class LinearRevealerLayout extends LinearLayout {
             isInitial = params.getBoolean(0, false);
             isReference = params.getBoolean(1, false);
             params.recycle();
+        }
+
+        public RevealLayoutParams(LayoutParams source) {
+            super(source);
         }
     }
 }
