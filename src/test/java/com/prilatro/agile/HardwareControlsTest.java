@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 
 import com.prilatro.agile.activities.MainActivity;
 import com.prilatro.agile.activities.OptionsActivity;
+import com.prilatro.agile.fragments.MainHwControlsFragment;
 import com.prilatro.agile.permissions.PermissionsConfig;
 
 import org.junit.Before;
@@ -26,9 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +49,18 @@ public class HardwareControlsTest {
         @Implementation
         protected static Camera open() {
             throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** A camera that opens but whose preview fails, as on a device where the torch is busy. */
+    @Implements(Camera.class)
+    public static class FailingPreview extends ShadowCamera {
+        static FailingPreview last;
+
+        @Implementation
+        protected void startPreview() {
+            last = this;
+            throw new RuntimeException("startPreview failed");
         }
     }
 
@@ -103,6 +119,29 @@ public class HardwareControlsTest {
         open();
         assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", tap(R.id.btn_hw_toggle_data).getComponent().getClassName());
         assertEquals(app.getString(R.string.hw_data_wa), ShadowToast.getTextOfLatestToast());
+
+        // A device without that settings screen still gets the toast.
+        shadowOf(app).checkActivities(true);
+        ShadowToast.reset();
+        assertNull(tap(R.id.btn_hw_toggle_data));
+        assertEquals(app.getString(R.string.hw_data_wa), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceWithoutBluetoothShowsItOff() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        open();
+        assertEquals(R.drawable.ic_bluetooth_disabled, icon(R.id.btn_hw_toggle_bt));
+        tap(R.id.btn_hw_toggle_bt);
+        assertEquals(R.drawable.ic_bluetooth_disabled, icon(R.id.btn_hw_toggle_bt));
+    }
+
+    @Test
+    public void addedToAContainerItInflatesItsOwnView() {
+        open();
+        MainHwControlsFragment added = new MainHwControlsFragment();
+        controller.get().getFragmentManager().beginTransaction().add(R.id.fragment_container, added).commitNow();
+        assertNotNull(added.getView().findViewById(R.id.btn_hw_toggle_wifi));
     }
 
     @Test
@@ -142,6 +181,15 @@ public class HardwareControlsTest {
         tap(R.id.btn_hw_toggle_flashlight);
         assertEquals(app.getString(R.string.hw_flashlight_err), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_flash_off, icon(R.id.btn_hw_toggle_flashlight));
+    }
+
+    @Test
+    @Config(shadows = FailingPreview.class)
+    public void aFailedTorchReleasesTheCamera() {
+        open();
+        tap(R.id.btn_hw_toggle_flashlight);
+        assertEquals(app.getString(R.string.hw_flashlight_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(FailingPreview.last.isReleased());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prilatro.agile.fragments;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -126,11 +127,18 @@ public class MainHwControlsFragment extends PermissionFragment {
     private void setFlashlight(boolean enabled) {
         if (enabled) {
             camera = Camera.open();
-            final Camera.Parameters p = camera.getParameters();
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(p);
-            // The preview must run for the torch mode to light the flash on many devices.
-            camera.startPreview();
+            try {
+                final Camera.Parameters p = camera.getParameters();
+                p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(p);
+                // The preview must run for the torch mode to light the flash on many devices.
+                camera.startPreview();
+            } catch (RuntimeException e) {
+                // A camera that opened but can't light is released, so later opens still work.
+                camera.release();
+                camera = null;
+                throw e;
+            }
         } else {
             if (camera != null) {
                 camera.stopPreview();
@@ -207,8 +215,9 @@ public class MainHwControlsFragment extends PermissionFragment {
     }
 
     private void refreshBluetooth() {
-        // getDefaultAdapter returns null on devices without Bluetooth, which makes this throw.
-        bluetoothEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        // getDefaultAdapter returns null on devices without Bluetooth, which count as off.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        bluetoothEnabled = adapter != null && adapter.isEnabled();
         showForbiddenOverlay();
     }
 
@@ -246,15 +255,16 @@ public class MainHwControlsFragment extends PermissionFragment {
 
     private void toggleWifi() {
         final WifiManager wmgr = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wmgr != null) {
-            wmgr.setWifiEnabled(!wifiEnabled);
-            // The local state flips without checking the return value of setWifiEnabled.
+        // The local state flips only when setWifiEnabled accepts the change.
+        if (wmgr != null && wmgr.setWifiEnabled(!wifiEnabled)) {
             wifiEnabled = !wifiEnabled;
         }
         checkPermissions();
     }
 
     private void toggleBluetooth() {
+        // Without Bluetooth there is nothing to switch.
+        if (BluetoothAdapter.getDefaultAdapter() == null) return;
         if (!bluetoothEnabled) {
             BluetoothAdapter.getDefaultAdapter().enable();
         } else {
@@ -327,13 +337,17 @@ public class MainHwControlsFragment extends PermissionFragment {
 
     private void openDataUsageSettings() {
         Intent startDataSettings = new Intent();
-        // Targets an explicit settings activity by component name. If it does not exist,
-        // startActivity throws ActivityNotFoundException.
+        // Targets an explicit settings activity by component name. Where it does not exist, only
+        // the toast is shown.
         startDataSettings.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
 
         Toast warning = Toast.makeText(this.getActivity(), getString(R.string.hw_data_wa), Toast.LENGTH_LONG);
         // The toast is created before starting the activity and shown after it.
-        startActivity(startDataSettings);
+        try {
+            startActivity(startDataSettings);
+        } catch (ActivityNotFoundException e) {
+            // The toast below still says where to change it.
+        }
         warning.show();
     }
 
@@ -346,9 +360,8 @@ public class MainHwControlsFragment extends PermissionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // No attachToRoot argument, so the inflated view is added to the container and the
-        // container is returned.
-        View retView = inflater.inflate(R.layout.fragment_main_hw_ctrls, container);
+        // Not attached here: the fragment manager adds the returned view to the container.
+        View retView = inflater.inflate(R.layout.fragment_main_hw_ctrls, container, false);
         bindViews(retView);
         hasAllPermissions();
         return retView;
