@@ -84,11 +84,15 @@ public class WeatherTest {
         assertEquals(action, intent.getAction());
         int before = published;
         ServiceController<WeatherSvc> service = Robolectric.buildService(WeatherSvc.class, intent).create().startCommand(0, 1);
+        awaitPublished(before);
+        return service.get();
+    }
+
+    private void awaitPublished(int before) throws InterruptedException {
         for (int i = 0; i < 250 && published == before; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        return service.get();
     }
 
     private void writeCache(String name, long dt) throws Exception {
@@ -102,7 +106,9 @@ public class WeatherTest {
 
     @Test
     public void grantingLocationFetchesFromTheServerCachesAndShowsTheWeather() throws Exception {
-        MainActivity main = Home.open().get();
+        ActivityController<MainActivity> home = Home.open();
+        MainActivity main = home.get();
+        home.pause().stop().restart().resume();
         View weather = main.getFragmentManager().findFragmentByTag("main_weather").getView();
         weather.findViewById(R.id.overlay_forbidden).performClick();
         ShadowLooper.idleMainLooper();
@@ -203,6 +209,30 @@ public class WeatherTest {
         runStartedService("com.prilatro.agile.weather.FORCE");
         assertEquals(before, published);
         assertEquals("40.40°N 3.70°W", text(main, R.id.main_location));
+    }
+
+    private static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley.")) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void repeatedFetchesShareOneRequestQueueThatStopsWithTheService() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent force = new Intent(app, WeatherSvc.class).setAction("com.prilatro.agile.weather.FORCE");
+        ServiceController<WeatherSvc> service = Robolectric.buildService(WeatherSvc.class, force).create().startCommand(0, 1);
+        awaitPublished(0);
+        int threads = volleyThreads();
+        service.startCommand(0, 2);
+        awaitPublished(1);
+        assertEquals(2, published);
+        assertEquals(threads, volleyThreads());
+        service.destroy();
+        for (int i = 0; i < 50 && volleyThreads() >= threads; i++) Thread.sleep(20);
+        assertTrue(volleyThreads() < threads);
     }
 
     @Test

@@ -141,6 +141,6 @@ public class MainWeatherFragment extends PermissionFragment {
     @Override
     public void onStop() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(weatherReceiver);
-        super.onDestroy();
+        super.onStop();
     }
 }

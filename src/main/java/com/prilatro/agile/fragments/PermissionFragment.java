@@ -53,8 +53,8 @@ public class PermissionFragment extends Fragment {
             }
         });
         // The overlay is inflated and given its click listener before the parent is checked, and
-        // is only added if the fragment has a view.
-        if (parent != null) parent.addView(forbiddenView);
+        // is only added if the fragment has a view that doesn't hold one already.
+        if (parent != null && parent.findViewById(R.id.overlay_forbidden) == null) parent.addView(forbiddenView);
     }
 
     private void removeForbiddenOverlay() {
@@ -105,6 +105,6 @@ public class PermissionFragment extends Fragment {
         // Runs on every start, so returning with permissions now granted triggers
         // onPermissionsGranted again.
         checkPermissions();
-        super.onResume();
+        super.onStart();
     }
 }

@@ -22,8 +22,13 @@ public class JsonFiles {
         String line;
         // readLine drops line breaks, so lines are joined with none between them. JSON still
         // parses, since its newlines are only whitespace, but multi-line text loses its breaks.
-        while ((line = br.readLine()) != null)
-            builder.append(line);
+        try {
+            while ((line = br.readLine()) != null)
+                builder.append(line);
+        } finally {
+            // Closing the reader closes the stream under it, on success or error.
+            br.close();
+        }
         return builder;
     }
 

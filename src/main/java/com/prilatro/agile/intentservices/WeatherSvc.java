@@ -33,6 +33,9 @@ import org.json.JSONObject;
 
 public class WeatherSvc extends Service {
 
+    /** One request queue for all fetches of this service, stopped when the service is destroyed. */
+    private RequestQueue queue;
+
     /**
      * <p>Sistema de gestión de clima Android.
      * El servicio recibe instrucciones para obtener el estado del clima basado
@@ -193,8 +196,8 @@ public class WeatherSvc extends Service {
                 Double.toString(location.getLatitude()),
                 Double.toString(location.getLongitude()));
 
-        // Instantiate the RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Instantiate the RequestQueue on the first fetch
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         // Request a string response
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -264,6 +267,12 @@ public class WeatherSvc extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

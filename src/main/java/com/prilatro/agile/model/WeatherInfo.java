@@ -35,7 +35,8 @@ public class WeatherInfo {
     }
 
     /**
-     * Temperature is assumed to be in Kelvin. Mode 0 gives Celsius and mode 1 gives Fahrenheit.
+     * Temperature is assumed to be in Kelvin. Mode 0 gives Celsius, mode 1 Fahrenheit and any
+     * other mode Kelvin.
      */
     public String formatTemperature(int tempPooling) {
         String formattedTemp;
@@ -50,7 +51,7 @@ public class WeatherInfo {
                 formattedTemp = Long.toString(Math.round((temperature - 273.15f) * 1.8f + 32)) + " °F";
                 break;
             default:
-                formattedTemp = Long.toString(Math.round(0.0)) + " °K";
+                formattedTemp = Long.toString(Math.round(temperature)) + " °K";
         }
 
         return formattedTemp;
