@@ -32,8 +32,12 @@ public class AppPropertiesTest {
     }
 
     private AppPropertiesActivity open() {
+        return open("com.example.cafe");
+    }
+
+    private AppPropertiesActivity open(String packageName) {
         return Robolectric.buildActivity(AppPropertiesActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppPropertiesActivity.class)
-                .putExtra("app_name", "com.example.cafe")).setup().get();
+                .putExtra("app_name", packageName)).setup().get();
     }
 
     private String text(AppPropertiesActivity details, int id) {
@@ -70,5 +74,10 @@ public class AppPropertiesTest {
         assertEquals(View.GONE, details.findViewById(R.id.app_addQuickAccess).getVisibility());
         details.findViewById(R.id.app_rmQuickAccess).performClick();
         assertEquals("com.example.zeta", quickAccess());
+    }
+
+    @Test
+    public void anUninstalledAppClosesTheScreen() {
+        assertTrue(open("com.example.gone").isFinishing());
     }
 }

@@ -8,12 +8,15 @@ import com.prilatro.agile.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest {
@@ -34,5 +37,18 @@ public class ClockTest {
         Calendar now = Calendar.getInstance();
         assertEquals(main.getString(R.string.main_date_feat, now), time.getText().toString());
         assertEquals(capitalized(main.getString(R.string.main_date_detail, now)), date.getText().toString());
+    }
+
+    @Test
+    public void theTickReceiverGoesWhileHomeIsStoppedAndComesBackWithIt() {
+        ActivityController<MainActivity> home = Home.open();
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        home.pause().stop();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
+        ShadowLooper.idleMainLooper(2, TimeUnit.HOURS);
+        home.restart().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
+        assertEquals(home.get().getString(R.string.main_date_feat, Calendar.getInstance()),
+                ((TextView) home.get().findViewById(R.id.main_time)).getText().toString());
     }
 }

@@ -67,6 +67,10 @@ public class GestureTest {
         GestureLibrary library = GestureLibraries.fromFile(update.getFilesDir() + "/gestures_db.data");
         assertTrue(library.load());
         assertEquals(1, library.getGestures("com.example.cee").size());
+
+        // An app that is gone closes the screen before a gesture can be drawn for it.
+        assertTrue(Robolectric.buildActivity(UpdateGestureActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UpdateGestureActivity.class).putExtra("app_name", "com.example.gone")).setup().get().isFinishing());
     }
 
     @Test

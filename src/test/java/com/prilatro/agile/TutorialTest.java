@@ -14,18 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
-    private TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+    private ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+    private TutorialActivity tutorial = controller.get();
 
     private void swipe(float fromX, float toX) {
         Touch.drag(tutorial.findViewById(R.id.tutorial_root), fromX, 300, toX, 300);
@@ -64,5 +67,20 @@ public class TutorialTest {
         tutorial.onRequestPermissionsResult(1000, new String[0], new int[0]);
         assertEquals(MainActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void thePermissionDialogKeepsItsTextsWhenTheScreenIsRecreated() {
+        for (int page = 1; page <= 4; page++) swipe(300, 50);
+        tutorial.findViewById(R.id.tutorial_btn_finish).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(tutorial.getString(R.string.permissions_body), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -49,13 +49,13 @@ public class AppPropertiesActivity extends Activity {
    }
 
    /**
-    * If the package is gone, app stays null and populateViews will throw on its first use.
+    * If the package is gone, app stays null and the screen closes without being filled.
     */
    private void loadApp(String packageName) {
       try {
          this.app = AppInfo.fromPackageName(this, packageName);
       } catch (PackageManager.NameNotFoundException e) {
-         ;
+         this.finish();
       }
    }
 
@@ -154,6 +154,8 @@ public class AppPropertiesActivity extends Activity {
       this.setContentView(R.layout.activity_details);
       this.repository = PackageService.getInstance();
       this.loadApp(this.getIntent().getStringExtra("app_name"));
-      this.populateViews();
+      if(this.app != null) {
+         this.populateViews();
+      }
    }
 }

@@ -104,10 +104,11 @@ public class UpdateGestureActivity extends Activity {
         // Reconstruye el objeto de la App seleccionada
         try {
             // The extra holds a package name. If AppInfo cannot resolve it, the stack trace is
-            // printed and targetApp stays null.
+            // printed and the screen closes, since no gesture can be saved for it.
             targetApp = AppInfo.fromPackageName(this, getIntent().getStringExtra("app_name"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            finish();
         }
     }
 

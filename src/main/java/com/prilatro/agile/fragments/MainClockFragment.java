@@ -55,22 +55,22 @@ public class MainClockFragment extends Fragment {
         View retView = inflater.inflate(R.layout.fragment_main_clock, container, false);
         timeView = (TextView) retView.findViewById(R.id.main_time);
         dateView = (TextView) retView.findViewById(R.id.main_date);
-
-        // registerReceiver returns a sticky intent or null. TIME_TICK is not sticky, so the result
-        // is usually null and onStop then skips unregistering.
-        tickIntent = getActivity().registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-        updateClock();
         return retView;
     }
 
     @Override
+    public void onStart() {
+        // Registered on each start and unregistered on each stop. registerReceiver returns a
+        // sticky intent or null; TIME_TICK is not sticky, so the result is usually null.
+        tickIntent = getActivity().registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        updateClock();
+        super.onStart();
+    }
+
+    @Override
     public void onStop() {
-        // Unregisters only when the stored intent is non-null, which avoids an
-        // IllegalArgumentException for a receiver that was never registered.
-        if (tickIntent != null) {
-            getActivity().unregisterReceiver(tickReceiver);
-            tickIntent = null;
-        }
+        getActivity().unregisterReceiver(tickReceiver);
+        tickIntent = null;
 
         super.onStop();
     }

@@ -9,8 +9,9 @@ import android.support.v7.app.AlertDialog;
 import com.prilatro.agile.R;
 
 /**
- * Simple title, message and accept dialog. The values are held in fields, not arguments, so they
- * are lost if the system recreates the fragment.
+ * Simple title, message and accept dialog. The texts are saved with the state, so a dialog that
+ * the system recreates shows them again; the listener can't be saved, so there accept only
+ * closes the dialog.
  */
 public class MessageDialogFragment extends DialogFragment {
 
@@ -35,6 +36,10 @@ public class MessageDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (savedInstanceState != null) {
+            titleRes = savedInstanceState.getInt("titleRes");
+            messageRes = savedInstanceState.getInt("messageRes");
+        }
         // titleRes and messageRes must be set before showing, because 0 is not a valid string
         // resource.
         builder.setTitle(getString(titleRes));
@@ -42,11 +47,17 @@ public class MessageDialogFragment extends DialogFragment {
         builder.setPositiveButton(R.string.btn_accept, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                // The positive listener must be set, or pressing accept throws
-                // NullPointerException after the dismiss.
-                positiveListener.onClick(dialog, id);
+                // A recreated dialog has no listener.
+                if (positiveListener != null) positiveListener.onClick(dialog, id);
             }
         });
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("titleRes", titleRes);
+        outState.putInt("messageRes", messageRes);
     }
 }
