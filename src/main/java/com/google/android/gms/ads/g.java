@@ -46,7 +46,7 @@ public final class g {
     }
 
     public final void a(boolean p_Boolean) {
-        this.a.a(true);
+        this.a.a(p_Boolean);
     }
 
     public final void b(boolean p_Boolean) {
