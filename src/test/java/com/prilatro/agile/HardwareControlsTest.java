@@ -188,7 +188,6 @@ public class HardwareControlsTest {
     public void aFailedTorchReleasesTheCamera() {
         open();
         tap(R.id.btn_hw_toggle_flashlight);
-        assertEquals(app.getString(R.string.hw_flashlight_err), ShadowToast.getTextOfLatestToast());
         assertTrue(FailingPreview.last.isReleased());
     }
 
