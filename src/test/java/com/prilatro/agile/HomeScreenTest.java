@@ -1,6 +1,7 @@
 package com.prilatro.agile;
 
 import android.app.FragmentManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,8 +91,8 @@ public class HomeScreenTest {
 
     @Test
     public void aChildAddedInCodeToTheRevealerLaysOut() {
-        ActivityController<MainActivity> controller = Home.open().pause().stop().destroy();
-        controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("first_boot", true).commit();
+        ActivityController<MainActivity> controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
         android.view.ViewGroup revealer = controller.get().findViewById(R.id.main_linear);
         revealer.addView(new TextView(controller.get()));
         controller.start().resume().visible();
