@@ -10,6 +10,6 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void loadAd(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -4,12 +4,12 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.reward.c;
 
 public final class dc {
     private final Context context;
-    private a_2 adListener;
+    private AdListener adListener;
     private am internalListener;
     private c rewardListener;
     private cy request;
@@ -21,7 +21,7 @@ public final class dc {
 
     public void a() { shown = true; }
 
-    public void a(a_2 listener) { adListener = listener; }
+    public void a(AdListener listener) { adListener = listener; }
 
     public void a(am listener) { internalListener = listener; }
 

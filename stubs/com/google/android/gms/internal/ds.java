@@ -1,12 +1,12 @@
 // Stand-in for the ad SDK's video-callback wrapper (shrunk name).
 package com.google.android.gms.internal;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 public class ds {
-    private final i.VideoLifecycleCallbacks callbacks;
+    private final VideoController.VideoLifecycleCallbacks callbacks;
 
-    public ds(i.VideoLifecycleCallbacks callbacks) {
+    public ds(VideoController.VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 }

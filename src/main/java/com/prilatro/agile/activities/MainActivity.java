@@ -18,9 +18,9 @@ import com.prilatro.agile.touch.GestureActionCallbacks;
 import com.prilatro.agile.helpers.AnimationHelper;
 import com.prilatro.agile.helpers.StartupHelper;
 import com.prilatro.agile.views.LinearRevealerLayout;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Launcher home screen that hosts the gesture overlay for its fragments.
@@ -30,8 +30,8 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    private LinearRevealerLayout revealerLayout;
 
    private void initAds() {
-      h.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-      ((AdView)this.findViewById(R.id.adView)).loadAd((new c_2.a()).a());
+      MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+      ((AdView)this.findViewById(R.id.adView)).loadAd((new AdRequest.Builder()).build());
    }
 
    private void logStartup() {

@@ -23,7 +23,7 @@ public final class g {
      * am, and null clears both. A non-null listener that is not an am leaves the am slot
      * unchanged.
      */
-    public final void a(a_2 p_AdListener) {
+    public final void a(AdListener p_AdListener) {
         this.a.a(p_AdListener);
         if ((p_AdListener != null) && ((p_AdListener instanceof am))) {
             this.a.a((am) p_AdListener);
@@ -32,7 +32,7 @@ public final class g {
         }
     }
 
-    public final void a(c_2 p_AdRequest) {
+    public final void a(AdRequest p_AdRequest) {
         // The request must be non-null; only its inner value is passed on.
         this.a.a(p_AdRequest.a());
     }

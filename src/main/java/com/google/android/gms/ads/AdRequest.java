@@ -10,44 +10,44 @@ import com.google.android.gms.internal.cz;
 
 import java.util.Date;
 
-public final class c_2 {
+public final class AdRequest {
     /**
      * The internal request to delegate to.
      */
-    private final cy a_4;
+    private final cy internalRequest;
 
     /**
      * Private constructor, instances are created via the builder.
      */
-    private c_2(c_2.a p_Builder) {
-        // Built from the builder's current state when a() is called.
-        this.a_4 = new cy(p_Builder.a);
+    private AdRequest(AdRequest.Builder p_Builder) {
+        // Built from the builder's current state when build() is called.
+        this.internalRequest = new cy(p_Builder.a);
     }
 
     public final cy a() {
-        return this.a_4;
+        return this.internalRequest;
     }
 
     /**
-     * Each setter returns this so calls can be chained; a() builds the request.
+     * Each setter returns this so calls can be chained; build() builds the request.
      */
-    public static final class a {
+    public static final class Builder {
         private final cz a;
 
         /**
          * Every builder starts with this fixed string passed to b.
          */
-        public a() {
+        public Builder() {
             this.a = new cz();
             this.a.b("B3EEABB8EE11C2BE770B684D95219ECB");
         }
 
-        public final c_2.a a(int p_Int) {
+        public final AdRequest.Builder a(int p_Int) {
             this.a.a(p_Int);
             return this;
         }
 
-        public final c_2.a a(Location p_Location) {
+        public final AdRequest.Builder a(Location p_Location) {
             this.a.a(p_Location);
             return this;
         }
@@ -56,7 +56,7 @@ public final class c_2 {
          * Both arguments must be non-null here: the class is compared, and for AdMobAdapter the
          * bundle is read.
          */
-        public final c_2.a a(Class<? extends b> p_Class, Bundle p_Bundle) {
+        public final AdRequest.Builder a(Class<? extends b> p_Class, Bundle p_Bundle) {
             this.a.a(p_Class, p_Bundle);
             // Only for AdMobAdapter with "_emulatorLiveAds" true is the same fixed string also
             // passed to c.
@@ -67,31 +67,31 @@ public final class c_2 {
             return this;
         }
 
-        public final c_2.a a(String p_String) {
+        public final AdRequest.Builder a(String p_String) {
             this.a.a(p_String);
             return this;
         }
 
-        public final c_2.a a(Date p_Date) {
+        public final AdRequest.Builder a(Date p_Date) {
             this.a.a(p_Date);
             return this;
         }
 
-        public final c_2.a a(boolean p_Boolean) {
+        public final AdRequest.Builder a(boolean p_Boolean) {
             this.a.a(p_Boolean);
             return this;
         }
 
-        public final c_2 a() {
-            return new c_2(this);
+        public final AdRequest build() {
+            return new AdRequest(this);
         }
 
-        public final c_2.a b(String p_String) {
+        public final AdRequest.Builder b(String p_String) {
             this.a.b(p_String);
             return this;
         }
 
-        public final c_2.a b(boolean p_Boolean) {
+        public final AdRequest.Builder b(boolean p_Boolean) {
             this.a.b(p_Boolean);
             return this;
         }

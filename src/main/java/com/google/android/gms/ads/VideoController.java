@@ -6,7 +6,7 @@ import com.google.android.gms.internal.aa;
 import com.google.android.gms.internal.cq;
 import com.google.android.gms.internal.ds;
 
-public final class i {
+public final class VideoController {
     /**
      * Guards the internal controller and the callbacks.
      */
@@ -16,7 +16,7 @@ public final class i {
 
     private VideoLifecycleCallbacks c;
 
-    public i() {
+    public VideoController() {
         this.a = new Object();
     }
 
@@ -26,7 +26,7 @@ public final class i {
         }
     }
 
-    public final void a(VideoLifecycleCallbacks p_VideoLifecycleCallbacks) {
+    public final void setVideoLifecycleCallbacks(VideoLifecycleCallbacks p_VideoLifecycleCallbacks) {
         // Rejects null callbacks before taking the lock.
         com.google.android.gms.common.internal.e.a(p_VideoLifecycleCallbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.a) {
@@ -51,7 +51,7 @@ public final class i {
             // same lock, which Java monitors allow.
             this.b = p_InternalController;
             if (this.c != null) {
-                this.a(this.c);
+                this.setVideoLifecycleCallbacks(this.c);
             }
             return;
         }
