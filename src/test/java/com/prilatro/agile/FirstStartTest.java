@@ -39,7 +39,7 @@ public class FirstStartTest {
         assertEquals("3600", prefs.getString("weather_refresh", null));
         assertEquals("2", prefs.getString("applist_anim", null));
         assertEquals("2", prefs.getString("applist_animspeed", null));
-        assertEquals(TextUtils.join(",", PermissionsConfig.hiddenPackages), prefs.getString("qa_names", null));
+        assertEquals(TextUtils.join(",", PermissionsConfig.defaultQaPackages), prefs.getString("qa_names", null));
         assertEquals(TutorialActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }

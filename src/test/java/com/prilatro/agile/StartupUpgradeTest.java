@@ -21,10 +21,10 @@ public class StartupUpgradeTest {
 
     @Test
     public void legacySetOfQuickAccessNamesIsReplacedAndVersionStored() {
-        for (String name : PermissionsConfig.hiddenPackages) Apps.install(name, name);
+        for (String name : PermissionsConfig.defaultQaPackages) Apps.install(name, name);
         prefs.edit().putStringSet("qa_names", Collections.singleton("com.example.old")).commit();
         Home.open();
-        assertEquals(TextUtils.join(",", PermissionsConfig.hiddenPackages), prefs.getString("qa_names", null));
+        assertEquals(TextUtils.join(",", PermissionsConfig.defaultQaPackages), prefs.getString("qa_names", null));
         assertEquals(10, prefs.getInt("version_code", 0));
     }
 

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import com.prilatro.agile.R;
 import com.prilatro.agile.adapter.AppListAdapter;
 import com.prilatro.agile.service.PackageService;
-import com.prilatro.agile.touch.TapCallback;
+import com.prilatro.agile.touch.CompletionCallback;
 
 public class AppsListActivity extends Activity {
    private AppListAdapter adapter;
@@ -35,9 +35,9 @@ public class AppsListActivity extends Activity {
     * wipes a search the user has typed.
     */
    private void loadApps() {
-      this.repository.refreshPackages(this, new TapCallback() {
+      this.repository.refreshPackages(this, new CompletionCallback() {
          @Override
-         public void onTap() {
+         public void onComplete() {
             if(!AppsListActivity.this.searchActive || AppsListActivity.this.searchField.getText().toString().isEmpty()) {
                AppsListActivity.this.adapter.filter((String)null);
             }

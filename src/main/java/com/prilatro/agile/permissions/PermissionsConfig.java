@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public class PermissionsConfig {
     /**
-     * Package names kept in a fixed list.
+     * Package names that quick access is reset to.
      */
-    public static final String[] hiddenPackages = {
+    public static final String[] defaultQaPackages = {
             "com.android.dialer",
             "com.google.android.apps.messaging",
             "com.android.chrome",

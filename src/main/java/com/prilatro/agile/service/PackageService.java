@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.prilatro.agile.model.AppInfo;
 import com.prilatro.agile.permissions.PermissionsConfig;
-import com.prilatro.agile.touch.TapCallback;
+import com.prilatro.agile.touch.CompletionCallback;
 import com.prilatro.agile.task.RefreshPackageTask;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class PackageService {
         saveQaPackages(context);
     }
 
-    public void refreshPackages(Context context, TapCallback callback) {
+    public void refreshPackages(Context context, CompletionCallback callback) {
         new RefreshPackageTask(context, callback).execute();
     }
 
@@ -179,7 +179,7 @@ public class PackageService {
     public void resetQaPackages(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String join = TextUtils.join(",", PermissionsConfig.hiddenPackages);
+        String join = TextUtils.join(",", PermissionsConfig.defaultQaPackages);
         sharedPref.edit().putString("qa_names", join).apply();
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.prilatro.agile.model.AppInfo;
 import com.prilatro.agile.service.PackageService;
-import com.prilatro.agile.touch.TapCallback;
+import com.prilatro.agile.touch.CompletionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
 public class RefreshPackageTask extends AsyncTask<Void, Void, Void> {
     private PackageManager pm;
     private ArrayList<AppInfo> apps;
-    private TapCallback callback;
+    private CompletionCallback callback;
     private String agilePackage;
 
-    public RefreshPackageTask(Context ctx, TapCallback cb) {
+    public RefreshPackageTask(Context ctx, CompletionCallback cb) {
         pm = ctx.getPackageManager();
         apps = new ArrayList<>();
         callback = cb;
@@ -59,6 +59,6 @@ public class RefreshPackageTask extends AsyncTask<Void, Void, Void> {
         // Runs on the main thread; the list is swapped in whole before the callback so the UI
         // reads the complete result.
         PackageService.getInstance().setInstalledApps(apps);
-        callback.onTap();
+        callback.onComplete();
     }
 }

@@ -1,8 +1,0 @@
-package com.prilatro.agile.touch;
-
-public abstract class TapCallback {
-    /**
-     * Called once for each tap.
-     */
-    public abstract void onTap();
-}
