@@ -53,16 +53,16 @@ public class MainActivity extends Activity implements GestureOverlayHost {
       // The tab comes back to full alpha when a drag starts and dims to 0.3 when the drag is released.
       this.revealerLayout.setListener(new GestureActionCallbacks() {
          @Override
-         public void onRangedAction(int first, int second) {
+         public void onReferenceChanged(int from, int to) {
          }
 
          @Override
-         public void onIndexedAction(int value) {
+         public void onDragStarted(int index) {
             AnimationHelper.fadeTo(tab, 1.0F, 200);
          }
 
          @Override
-         public void onAction() {
+         public void onDragReleased() {
             AnimationHelper.fadeTo(tab, 0.3F, 200);
          }
       });

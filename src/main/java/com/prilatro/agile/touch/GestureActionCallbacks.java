@@ -1,16 +1,16 @@
 package com.prilatro.agile.touch;
 
 /**
- * Callbacks for an action taking no, one or two int arguments.
+ * Callbacks for a drag on LinearRevealerLayout.
  */
 public abstract class GestureActionCallbacks {
     /**
-     * Implementations receive a single int argument.
+     * Receives the index of the child revealed when the drag starts.
      */
-    public abstract void onIndexedAction(int index);
+    public abstract void onDragStarted(int index);
     /**
-     * Implementations receive two int arguments, from and to.
+     * Receives the indices of the child revealed before and after the release, from and to.
      */
-    public abstract void onRangedAction(int from, int to);
-    public abstract void onAction();
+    public abstract void onReferenceChanged(int from, int to);
+    public abstract void onDragReleased();
 }

@@ -134,16 +134,16 @@ public class LinearRevealerLayout extends LinearLayout {
     };
 
     /**
-     * onAction brackets the ranged call; onRangedAction fires only when the target differs, and
+     * onDragReleased brackets onReferenceChanged, which fires only when the target differs, and
      * must run before revealChild overwrites currentIndex.
      */
     private void onReferenceChanged(Reference newReference) {
         if(listener != null) {
-            listener.onAction();
+            listener.onDragReleased();
             if(newReference.index != currentIndex) {
-                listener.onRangedAction(currentIndex, newReference.index);
+                listener.onReferenceChanged(currentIndex, newReference.index);
             }
-            listener.onAction();
+            listener.onDragReleased();
         }
     }
 
@@ -184,7 +184,7 @@ public class LinearRevealerLayout extends LinearLayout {
 
     private void onDragStarted() {
         if(listener != null) {
-            listener.onIndexedAction(currentIndex);
+            listener.onDragStarted(currentIndex);
         }
     }
 
