@@ -149,37 +149,37 @@ public class MainHwControlsFragment extends PermissionFragment {
     }
 
     /**
-     * Despite its name, this reads every hardware state and then refreshes every button icon.
+     * Reads every hardware state and then refreshes every button icon.
      */
-    private void hasAllPermissions() {
+    private void refreshAll() {
         refreshWifi();
         refreshBluetooth();
         refreshData();
         refreshBrightness();
-        askForPermissions();
+        updateFlashlightIcon();
     }
 
     /**
-     * Despite its name, this updates the Wi-Fi icon from wifiEnabled.
+     * Updates the Wi-Fi icon from wifiEnabled.
      */
-    private void checkPermissions() {
+    private void updateWifiIcon() {
         int imgResid = wifiEnabled ? R.drawable.ic_network_wifi : R.drawable.ic_signal_wifi_off;
         wifiButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), imgResid));
     }
 
     /**
-     * Despite its name, this updates the Bluetooth icon.
+     * Updates the Bluetooth icon.
      */
-    private void showForbiddenOverlay() {
+    private void updateBluetoothIcon() {
         int imgResid = bluetoothEnabled ? R.drawable.ic_bluetooth : R.drawable.ic_bluetooth_disabled;
         bluetoothButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), imgResid));
     }
 
     /**
-     * Despite its name, this updates the data icon. From Lollipop on, a neutral settings icon is
-     * shown, since the toggle cannot be applied there.
+     * Updates the data icon. From Lollipop on, a neutral settings icon is shown, since the toggle
+     * cannot be applied there.
      */
-    private void removeForbiddenOverlay() {
+    private void updateDataIcon() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int imgResid = dataEnabled ? R.drawable.ic_network_cell : R.drawable.ic_signal_cellular_null;
             dataButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), imgResid));
@@ -189,10 +189,9 @@ public class MainHwControlsFragment extends PermissionFragment {
     }
 
     /**
-     * Despite its name, this shows the icon for brightness level 0–2. Other values leave the icon
-     * unchanged.
+     * Shows the icon for brightness level 0–2. Other values leave the icon unchanged.
      */
-    private void showPermissionDialog() {
+    private void updateBrightnessIcon() {
         switch (brightnessLevel) {
             case 0: screenButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_brightness_low)); break;
             case 1: screenButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_brightness_medium)); break;
@@ -201,9 +200,9 @@ public class MainHwControlsFragment extends PermissionFragment {
     }
 
     /**
-     * Despite its name, this updates the flashlight icon.
+     * Updates the flashlight icon.
      */
-    private void askForPermissions() {
+    private void updateFlashlightIcon() {
         int imgResid = flashOn ? R.drawable.ic_flash_on : R.drawable.ic_flash_off;
         flashButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), imgResid));
     }
@@ -211,20 +210,20 @@ public class MainHwControlsFragment extends PermissionFragment {
     private void refreshWifi() {
         WifiManager wmgr = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiEnabled = wmgr != null && wmgr.isWifiEnabled();
-        checkPermissions();
+        updateWifiIcon();
     }
 
     private void refreshBluetooth() {
         // getDefaultAdapter returns null on devices without Bluetooth, which count as off.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         bluetoothEnabled = adapter != null && adapter.isEnabled();
-        showForbiddenOverlay();
+        updateBluetoothIcon();
     }
 
     private void refreshData() {
         TelephonyManager tmgr = (TelephonyManager) this.getActivity().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         dataEnabled = tmgr != null && tmgr.getDataState() == TelephonyManager.DATA_CONNECTED;
-        removeForbiddenOverlay();
+        updateDataIcon();
     }
 
     private void refreshBrightness() {
@@ -243,7 +242,7 @@ public class MainHwControlsFragment extends PermissionFragment {
             // A missing setting is treated as low.
             brightnessLevel = 0;
         }
-        showPermissionDialog();
+        updateBrightnessIcon();
     }
 
     /* widget actions */
@@ -259,7 +258,7 @@ public class MainHwControlsFragment extends PermissionFragment {
         if (wmgr != null && wmgr.setWifiEnabled(!wifiEnabled)) {
             wifiEnabled = !wifiEnabled;
         }
-        checkPermissions();
+        updateWifiIcon();
     }
 
     private void toggleBluetooth() {
@@ -273,7 +272,7 @@ public class MainHwControlsFragment extends PermissionFragment {
         // This assumes the enable or disable call succeeded. The real state is read again on
         // resume.
         bluetoothEnabled = !bluetoothEnabled;
-        showForbiddenOverlay();
+        updateBluetoothIcon();
     }
 
     private void cycleBrightness() {
@@ -306,7 +305,7 @@ public class MainHwControlsFragment extends PermissionFragment {
                 break;
             }
         }
-        showPermissionDialog();
+        updateBrightnessIcon();
     }
 
     private void toggleMobileData() {
@@ -315,7 +314,7 @@ public class MainHwControlsFragment extends PermissionFragment {
             // usage screen instead.
             setMobileDataEnabled(!dataEnabled);
             dataEnabled = !dataEnabled;
-            removeForbiddenOverlay();
+            updateDataIcon();
         } catch (Exception e) {
             openDataUsageSettings();
         }
@@ -332,7 +331,7 @@ public class MainHwControlsFragment extends PermissionFragment {
                 Toast.makeText(this.getActivity(), getString(R.string.hw_flashlight_err), Toast.LENGTH_LONG).show();
             }
         }
-        askForPermissions();
+        updateFlashlightIcon();
     }
 
     private void openDataUsageSettings() {
@@ -363,7 +362,7 @@ public class MainHwControlsFragment extends PermissionFragment {
         // Not attached here: the fragment manager adds the returned view to the container.
         View retView = inflater.inflate(R.layout.fragment_main_hw_ctrls, container, false);
         bindViews(retView);
-        hasAllPermissions();
+        refreshAll();
         return retView;
     }
 
@@ -383,7 +382,7 @@ public class MainHwControlsFragment extends PermissionFragment {
     public void onResume() {
         // States may have changed while away, for example through system settings, so all are
         // re-read.
-        hasAllPermissions();
+        refreshAll();
         super.onResume();
     }
 }
