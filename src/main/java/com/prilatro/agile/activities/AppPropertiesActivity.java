@@ -25,14 +25,14 @@ import java.util.Iterator;
 
 public class AppPropertiesActivity extends Activity {
    private AppInfo app;
-   private AppInfo installedApp;
+   private AppInfo quickAccessApp;
    private PackageService repository;
 
    /**
     * Returns the quick-access entry with the same package name as the shown app, or null when it
     * isn't in quick access.
     */
-   private AppInfo findInstalledApp() {
+   private AppInfo findQuickAccessApp() {
       Iterator iterator = this.repository.getQaPackages(this).iterator();
 
       AppInfo candidate;
@@ -89,7 +89,7 @@ public class AppPropertiesActivity extends Activity {
       // Version and install date are optional; if lookup fails they stay blank and the rest of the
       // screen still loads.
       try {
-         PackageInfo packageInfo = this.app.getPackageInfo2(this);
+         PackageInfo packageInfo = this.app.getPackageInfo(this);
          versionView.setText(this.getString(R.string.desc_version, new Object[]{packageInfo.versionName}));
          installDateView.setText(this.getString(R.string.desc_install_date_val, new Object[]{new Date(packageInfo.firstInstallTime)}));
       } catch (PackageManager.NameNotFoundException e) {
@@ -110,15 +110,15 @@ public class AppPropertiesActivity extends Activity {
       });
       // Exactly one of the add and remove buttons becomes visible, decided by whether the app is
       // already in quick access.
-      this.installedApp = this.findInstalledApp();
-      if(this.installedApp != null) {
+      this.quickAccessApp = this.findQuickAccessApp();
+      if(this.quickAccessApp != null) {
          removeQuickAccessButton.setVisibility(View.VISIBLE);
          removeQuickAccessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // The entry found in the quick-access list is removed, not the freshly loaded app
                // object, so the stored record is matched.
-               AppPropertiesActivity.this.repository.removeQaPackage(AppPropertiesActivity.this, AppPropertiesActivity.this.installedApp);
+               AppPropertiesActivity.this.repository.removeQaPackage(AppPropertiesActivity.this, AppPropertiesActivity.this.quickAccessApp);
                AppPropertiesActivity.this.finish();
             }
          });

@@ -78,9 +78,8 @@ public class AppInfo {
      * Throws NameNotFoundException if the package has been uninstalled since this object was
      * built.
      */
-    public PackageInfo getPackageInfo2(final Context ctx) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(final Context ctx) throws PackageManager.NameNotFoundException {
         final PackageManager pmgr = ctx.getPackageManager();
-        final PackageInfo packageInfo = pmgr.getPackageInfo(packageName, PackageManager.GET_META_DATA);
-        return packageInfo;
+        return pmgr.getPackageInfo(packageName, PackageManager.GET_META_DATA);
     }
 }
