@@ -28,7 +28,7 @@ public class MainClockFragment extends Fragment {
      */
     private BroadcastReceiver tickReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intret) {
+        public void onReceive(Context context, Intent intent) {
             updateClock();
         }
     };

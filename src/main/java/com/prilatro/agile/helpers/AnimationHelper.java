@@ -38,10 +38,10 @@ public class AnimationHelper {
     }
 
     // Encapsula la animacion de transicion de opacidad de una vista
-    public static void fadeTo(final View targetView, float startAlpha, int duration) {
-        // Animates from the view's current alpha to the value passed as startAlpha, which is where
-        // it ends. For example, at alpha 1 with 0.3 passed, it fades to 0.3.
-        ValueAnimator fadeAnim = ValueAnimator.ofObject(new FloatEvaluator(), targetView.getAlpha(), startAlpha);
+    public static void fadeTo(final View targetView, float targetAlpha, int duration) {
+        // Animates from the view's current alpha to targetAlpha. For example, at alpha 1 with 0.3
+        // passed, it fades to 0.3.
+        ValueAnimator fadeAnim = ValueAnimator.ofObject(new FloatEvaluator(), targetView.getAlpha(), targetAlpha);
         fadeAnim.setDuration(duration);
         fadeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -17,7 +17,7 @@ public class MemoryInfo {
         RandomAccessFile reader;
         String load, memory = "";
 
-        double totalGB = 0.0;
+        double totalMB = 0.0;
 
         try {
             reader = new RandomAccessFile("/proc/meminfo", "r");
@@ -31,11 +31,11 @@ public class MemoryInfo {
             }
             reader.close();
 
-            totalGB = Double.parseDouble(memory) / 1024.0;
+            totalMB = Double.parseDouble(memory) / 1024.0;
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return totalGB;
+        return totalMB;
     }
 }

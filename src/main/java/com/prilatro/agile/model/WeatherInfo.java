@@ -38,10 +38,10 @@ public class WeatherInfo {
      * Temperature is assumed to be in Kelvin. Mode 0 gives Celsius, mode 1 Fahrenheit and any
      * other mode Kelvin.
      */
-    public String formatTemperature(int tempPooling) {
+    public String formatTemperature(int unit) {
         String formattedTemp;
 
-        switch (tempPooling) {
+        switch (unit) {
             case 0: // celcius
                 // Example: 293.15 K becomes 20 °C.
                 formattedTemp = Long.toString(Math.round(temperature - 273.15f)) + " °C";
