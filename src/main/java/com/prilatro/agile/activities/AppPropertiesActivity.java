@@ -33,7 +33,7 @@ public class AppPropertiesActivity extends Activity {
     * isn't in quick access.
     */
    private AppInfo findQuickAccessApp() {
-      Iterator iterator = this.repository.getQaPackages(this).iterator();
+      Iterator<AppInfo> iterator = this.repository.getQaPackages(this).iterator();
 
       AppInfo candidate;
       do {
@@ -42,7 +42,7 @@ public class AppPropertiesActivity extends Activity {
             break;
          }
 
-         candidate = (AppInfo)iterator.next();
+         candidate = iterator.next();
       } while(!candidate.packageName.equals(this.app.packageName));
 
       return candidate;
@@ -90,8 +90,8 @@ public class AppPropertiesActivity extends Activity {
       // screen still loads.
       try {
          PackageInfo packageInfo = this.app.getPackageInfo(this);
-         versionView.setText(this.getString(R.string.desc_version, new Object[]{packageInfo.versionName}));
-         installDateView.setText(this.getString(R.string.desc_install_date_val, new Object[]{new Date(packageInfo.firstInstallTime)}));
+         versionView.setText(this.getString(R.string.desc_version, packageInfo.versionName));
+         installDateView.setText(this.getString(R.string.desc_install_date_val, new Date(packageInfo.firstInstallTime)));
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
       }

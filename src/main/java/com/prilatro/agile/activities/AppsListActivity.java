@@ -1,6 +1,7 @@
 package com.prilatro.agile.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,32 +40,31 @@ public class AppsListActivity extends Activity {
          @Override
          public void onComplete() {
             if(!AppsListActivity.this.searchActive || AppsListActivity.this.searchField.getText().toString().isEmpty()) {
-               AppsListActivity.this.adapter.filter((String)null);
+               AppsListActivity.this.adapter.filter(null);
             }
 
             // The progress bar is hidden after each refresh, including one that found no apps.
-            AppsListActivity.this.setProgressVisible(Boolean.valueOf(false));
+            AppsListActivity.this.setProgressVisible(false);
          }
       });
    }
 
    private void setProgressVisible(Boolean visible) {
-      ProgressBar bar = this.progressBar;
-      short visibility;
-      if(visible.booleanValue()) {
-         // 0 is VISIBLE and 4 is INVISIBLE, so the bar keeps its space in the layout.
-         visibility = 0;
+      int visibility;
+      if(visible) {
+         visibility = View.VISIBLE;
       } else {
-         visibility = 4;
+         // INVISIBLE, not GONE, so the bar keeps its space in the layout.
+         visibility = View.INVISIBLE;
       }
 
-      bar.setVisibility(visibility);
+      this.progressBar.setVisibility(visibility);
    }
 
    private void setupRecyclerView() {
       this.recyclerView.setAdapter(this.adapter);
       this.recyclerView.setHasFixedSize(true);
-      this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       this.adapter.setClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -118,7 +118,7 @@ public class AppsListActivity extends Activity {
    public void onBackPressed() {
       // Back first closes the search box and only leaves the screen when search is off.
       if(this.searchActive) {
-         this.toggleSearchView((View)null);
+         this.toggleSearchView(null);
       } else {
          super.onBackPressed();
          this.overridePendingTransition(R.anim.slide_up_center, R.anim.slide_center_down);
@@ -140,7 +140,7 @@ public class AppsListActivity extends Activity {
       this.progressBar = (ProgressBar)this.findViewById(R.id.apps_indicator);
       // The bar shows only when the app list is still empty; loadApps hides it later.
       if(this.adapter.getItemCount() == 0) {
-         this.setProgressVisible(Boolean.valueOf(true));
+         this.setProgressVisible(true);
       }
 
       this.setupRecyclerView();
@@ -157,19 +157,19 @@ public class AppsListActivity extends Activity {
       if(this.searchActive) {
          this.searchActive = false;
          this.headerView.setVisibility(View.VISIBLE);
-         this.searchBox.setVisibility(4);
+         this.searchBox.setVisibility(View.INVISIBLE);
          // Closing search always restores the full list, whatever text is left in the field.
-         this.adapter.filter((String)null);
+         this.adapter.filter(null);
       } else {
          this.searchActive = true;
-         this.headerView.setVisibility(4);
+         this.headerView.setVisibility(View.INVISIBLE);
          this.searchBox.setVisibility(View.VISIBLE);
          // Reopening search applies the text already in the field at once.
          this.adapter.filter(this.searchField.getText().toString());
          this.searchField.requestFocus();
-         InputMethodManager inputManager = (InputMethodManager)this.getSystemService("input_method");
+         InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
          if(inputManager != null) {
-            inputManager.toggleSoftInput(1, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
          }
       }
 

@@ -68,7 +68,7 @@ public class GesturesActivity extends Activity {
       ((GridView)this.findViewById(R.id.gestures_grid)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            AppInfo app = (AppInfo)GesturesActivity.this.adapter.getItem(position);
+            AppInfo app = GesturesActivity.this.adapter.getItem(position);
             if(app != null) {
                PackageService.getInstance().launchPackage(GesturesActivity.this, app.packageName);
             }

@@ -2,6 +2,7 @@ package com.prilatro.agile.activities;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
 import android.os.Bundle;
@@ -91,9 +92,9 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    public void onBackPressed() {
       Fragment fragment = this.getFragmentManager().findFragmentById(R.id.fragment_container);
       if(fragment != null && fragment.isVisible()) {
-         // 4099 is TRANSIT_FRAGMENT_FADE; only the fragment closes, and its back stack entry is
-         // popped, so Back from a nested result returns to the list.
-         this.getFragmentManager().beginTransaction().remove(fragment).setTransition(4099).commit();
+         // Only the fragment closes, and its back stack entry is popped, so Back from a nested
+         // result returns to the list.
+         this.getFragmentManager().beginTransaction().remove(fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
          this.getFragmentManager().popBackStackImmediate();
       } else {
          super.onBackPressed();
@@ -119,7 +120,7 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    protected void onStart() {
       boolean firstBootDone = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("first_boot", false);
       // On first start the welcome screen replaces this one, and ads and animations don't start.
-      if(!Boolean.valueOf(firstBootDone)) {
+      if(!firstBootDone) {
          Log.w("MainActivity", "Primer inicio detectado. Mostrando bienvenida");
          this.startActivity(new Intent(this, WelcomeActivity.class));
          this.finish();

@@ -79,7 +79,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
    }
 
    public void bindAppHolder(PackageViewHolder holder, int position) {
-      holder.bind((AppInfo)this.apps.get(position));
+      holder.bind(this.apps.get(position));
       this.animateItem(holder.itemView, position);
    }
 
@@ -96,21 +96,21 @@ public class AppListAdapter extends RecyclerView.Adapter {
     * containing it. Either way the result is sorted by label, ignoring case.
     */
    public void filter(String query) {
-      ArrayList installed = PackageService.getInstance().getInstalledApps();
+      ArrayList<AppInfo> installed = PackageService.getInstance().getInstalledApps();
       // Clearing happens first, so the list is never shown half-filtered with stale entries.
       this.apps.clear();
       if(query != null && !query.isEmpty()) {
-         Iterator iterator = installed.iterator();
+         Iterator<AppInfo> iterator = installed.iterator();
 
          while(iterator.hasNext()) {
-            AppInfo app = (AppInfo)iterator.next();
+            AppInfo app = iterator.next();
             if(this.normalizeText(app.label).contains(this.normalizeText(query))) {
                this.apps.add(app);
             }
          }
       } else {
          // A fresh copy is made so that later clear calls don't empty the service's own list.
-         this.apps = new ArrayList(installed);
+         this.apps = new ArrayList<>(installed);
       }
 
       Collections.sort(this.apps, new Comparator<AppInfo>() {
@@ -123,7 +123,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
    }
 
    public AppInfo getApp(int position) {
-      return (AppInfo)this.apps.get(position);
+      return this.apps.get(position);
    }
 
    public void setClickListener(View.OnClickListener listener) {

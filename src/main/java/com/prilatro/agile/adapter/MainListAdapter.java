@@ -41,7 +41,7 @@ public class MainListAdapter extends RecyclerView.Adapter {
    }
 
    public void bindMainHolder(IconViewHolder holder, int position) {
-      holder.bind((AppInfo)this.items.get(position));
+      holder.bind(this.items.get(position));
    }
 
    public IconViewHolder createMainHolder(ViewGroup parent, int viewType) {
@@ -52,7 +52,7 @@ public class MainListAdapter extends RecyclerView.Adapter {
    }
 
    public AppInfo getItem(int position) {
-      return (AppInfo)this.items.get(position);
+      return this.items.get(position);
    }
 
    public void refresh() {

@@ -80,7 +80,7 @@ public class PermissionFragment extends Fragment {
 
     private void askForPermissions() {
         // Random request code, matched again in onRequestPermissionsResult
-        requestCode = (int) (Math.random() * (Math.abs(-8999) + 1));
+        requestCode = (int) (Math.random() * 9000);
         FragmentCompat.requestPermissions(this, getRequiredPermissions(), requestCode);
     }
 
