@@ -73,15 +73,15 @@ public class AppPropertiesActivity extends Activity {
 
    private void populateViews() {
       this.setTitle(this.app.label);
-      final ImageView iconView = (ImageView)this.findViewById(R.id.app_icon);
-      final TextView nameView = (TextView)this.findViewById(R.id.app_name);
-      TextView identifierView = (TextView)this.findViewById(R.id.app_identifier);
-      TextView installDateView = (TextView)this.findViewById(R.id.app_install_date);
-      TextView versionView = (TextView)this.findViewById(R.id.app_version);
-      Button updateGestureButton = (Button)this.findViewById(R.id.app_updateGesture);
-      Button moreInfoButton = (Button)this.findViewById(R.id.app_moreInfo);
-      Button addQuickAccessButton = (Button)this.findViewById(R.id.app_addQuickAccess);
-      Button removeQuickAccessButton = (Button)this.findViewById(R.id.app_rmQuickAccess);
+      final ImageView iconView = this.findViewById(R.id.app_icon);
+      final TextView nameView = this.findViewById(R.id.app_name);
+      TextView identifierView = this.findViewById(R.id.app_identifier);
+      TextView installDateView = this.findViewById(R.id.app_install_date);
+      TextView versionView = this.findViewById(R.id.app_version);
+      Button updateGestureButton = this.findViewById(R.id.app_updateGesture);
+      Button moreInfoButton = this.findViewById(R.id.app_moreInfo);
+      Button addQuickAccessButton = this.findViewById(R.id.app_addQuickAccess);
+      Button removeQuickAccessButton = this.findViewById(R.id.app_rmQuickAccess);
       iconView.setImageDrawable(this.app.getAppIcon(this));
       nameView.setText(this.app.label);
       identifierView.setText(this.app.packageName);

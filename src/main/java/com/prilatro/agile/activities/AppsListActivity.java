@@ -133,11 +133,11 @@ public class AppsListActivity extends Activity {
       this.setContentView(R.layout.activity_app_list);
       this.repository = PackageService.getInstance();
       this.adapter = new AppListAdapter(this);
-      this.recyclerView = (RecyclerView)this.findViewById(R.id.apps_list);
+      this.recyclerView = this.findViewById(R.id.apps_list);
       this.searchBox = this.findViewById(R.id.list_searchbox);
-      this.searchField = (EditText)this.findViewById(R.id.list_searchbox_val);
+      this.searchField = this.findViewById(R.id.list_searchbox_val);
       this.headerView = this.findViewById(R.id.list_header);
-      this.progressBar = (ProgressBar)this.findViewById(R.id.apps_indicator);
+      this.progressBar = this.findViewById(R.id.apps_indicator);
       // The bar shows only when the app list is still empty; loadApps hides it later.
       if(this.adapter.getItemCount() == 0) {
          this.setProgressVisible(true);

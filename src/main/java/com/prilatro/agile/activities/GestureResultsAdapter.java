@@ -31,8 +31,8 @@ class GestureResultsAdapter extends ArrayAdapter<AppInfo> {
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_app_gestures, parent, false);
 
-        ImageView appIcon = (ImageView) convertView.findViewById(R.id.item_icon);
-        TextView appName = (TextView) convertView.findViewById(R.id.item_label);
+        ImageView appIcon = convertView.findViewById(R.id.item_icon);
+        TextView appName = convertView.findViewById(R.id.item_label);
 
         // Configuramos los datos de la aplicacion
         if (appInfo != null) {

@@ -75,7 +75,7 @@ public class GesturesActivity extends Activity {
 
          }
       });
-      GestureOverlayView overlay = (GestureOverlayView)this.findViewById(R.id.gestures_overlay);
+      GestureOverlayView overlay = this.findViewById(R.id.gestures_overlay);
       // A 90-degree angle threshold makes the overlay accept fairly curved strokes as gestures.
       overlay.setGestureStrokeAngleThreshold(90.0F);
       overlay.addOnGesturePerformedListener(new GestureOverlayView.OnGesturePerformedListener() {
@@ -84,8 +84,8 @@ public class GesturesActivity extends Activity {
             GesturesActivity.this.recognizeGesture(gesture);
          }
       });
-      this.resultsView = (LinearLayout)this.findViewById(R.id.gestures_results);
-      this.noResultsView = (LinearLayout)this.findViewById(R.id.gestures_noresults);
+      this.resultsView = this.findViewById(R.id.gestures_results);
+      this.noResultsView = this.findViewById(R.id.gestures_noresults);
    }
 
    private void showResults(ArrayList<AppInfo> results) {

@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements GestureOverlayHost {
       super.onCreate(savedInstanceState);
       this.logStartup();
       this.setContentView(R.layout.activity_main);
-      this.revealerLayout = (LinearRevealerLayout)this.findViewById(R.id.main_linear);
+      this.revealerLayout = this.findViewById(R.id.main_linear);
    }
 
    @Override

@@ -23,9 +23,9 @@ public class OptionsActivity extends Activity {
     // Configura los botones de la actividad
     private void setupButtons() {
         // Referencias a los botones
-        Button btnWPaper = (Button) findViewById(R.id.app_changeWallpaper);
-        Button btnPrefs = (Button) findViewById(R.id.app_preferences);
-        Button btnSettings = (Button) findViewById(R.id.app_settings);
+        Button btnWPaper = findViewById(R.id.app_changeWallpaper);
+        Button btnPrefs = findViewById(R.id.app_preferences);
+        Button btnSettings = findViewById(R.id.app_settings);
 
         // Asigna los listeners de los botones
         btnWPaper.setOnClickListener(new View.OnClickListener() {

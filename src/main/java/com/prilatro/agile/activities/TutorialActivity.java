@@ -173,12 +173,12 @@ public class TutorialActivity extends Activity {
         setContentView(R.layout.activity_tutorial);
 
         // Obtiene referencias a los elementos del layout
-        titleView = (TextView) findViewById(R.id.tutorial_title);
-        bodyView = (TextView) findViewById(R.id.tutorial_body);
-        imageView = (ImageView) findViewById(R.id.tutorial_image);
-        finishButton = (Button) findViewById(R.id.tutorial_btn_finish);
-        contentLayout = (LinearLayout) findViewById(R.id.tutorial_content);
-        progressBar = (ProgressBar) findViewById(R.id.tutorial_progress);
+        titleView = findViewById(R.id.tutorial_title);
+        bodyView = findViewById(R.id.tutorial_body);
+        imageView = findViewById(R.id.tutorial_image);
+        finishButton = findViewById(R.id.tutorial_btn_finish);
+        contentLayout = findViewById(R.id.tutorial_content);
+        progressBar = findViewById(R.id.tutorial_progress);
 
         setupTouchListener();
     }

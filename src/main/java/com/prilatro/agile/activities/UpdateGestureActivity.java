@@ -93,13 +93,13 @@ public class UpdateGestureActivity extends Activity {
         gestureLibrary.load();
 
         // Obtiene referencia al overlay para gesture input
-        gestureOverlay = (GestureOverlayView) findViewById(R.id.gestures_overlay);
+        gestureOverlay = findViewById(R.id.gestures_overlay);
         // A transparent background lets the layout behind it, including the placeholder, show
         // through.
         gestureOverlay.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         gestureOverlay.addOnGestureListener(gestureListener);
 
-        placeholder = (LinearLayout) findViewById(R.id.gestures_placeholder);
+        placeholder = findViewById(R.id.gestures_placeholder);
 
         // Reconstruye el objeto de la App seleccionada
         try {

@@ -16,7 +16,7 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
 
     public IconViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.item_icon);
+        iconView = itemView.findViewById(R.id.item_icon);
     }
 
     public void bind (AppInfo appInfo) {

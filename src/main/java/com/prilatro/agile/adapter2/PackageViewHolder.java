@@ -19,8 +19,8 @@ public class PackageViewHolder extends RecyclerView.ViewHolder {
 
     public PackageViewHolder(View itemView) {
         super(itemView);
-        labelView = (TextView) itemView.findViewById(R.id.item_label);
-        iconView = (ImageView) itemView.findViewById(R.id.item_icon);
+        labelView = itemView.findViewById(R.id.item_label);
+        iconView = itemView.findViewById(R.id.item_icon);
     }
 
     public void bind (AppInfo appInfo) {

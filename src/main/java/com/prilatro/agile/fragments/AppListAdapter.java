@@ -31,8 +31,8 @@ class AppListAdapter extends ArrayAdapter<AppInfo> {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_app_list, parent, false);
         }
 
-        ImageView icon = (ImageView) itemView.findViewById(R.id.item_icon);
-        TextView label = (TextView) itemView.findViewById(R.id.item_label);
+        ImageView icon = itemView.findViewById(R.id.item_icon);
+        TextView label = itemView.findViewById(R.id.item_label);
 
         // A null item leaves whatever the recycled row last showed.
         if (app != null) {

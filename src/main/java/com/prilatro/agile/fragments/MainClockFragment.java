@@ -53,8 +53,8 @@ public class MainClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View retView = inflater.inflate(R.layout.fragment_main_clock, container, false);
-        timeView = (TextView) retView.findViewById(R.id.main_time);
-        dateView = (TextView) retView.findViewById(R.id.main_date);
+        timeView = retView.findViewById(R.id.main_time);
+        dateView = retView.findViewById(R.id.main_date);
         return retView;
     }
 

@@ -54,12 +54,12 @@ public class MainHwControlsFragment extends PermissionFragment {
     }
 
     private void bindViews(View layout) {
-        settingsButton = (ImageButton) layout.findViewById(R.id.btn_hw_toggle_settings);
-        wifiButton = (ImageButton) layout.findViewById(R.id.btn_hw_toggle_wifi);
-        bluetoothButton = (ImageButton) layout.findViewById(R.id.btn_hw_toggle_bt);
-        dataButton = (ImageButton) layout.findViewById(R.id.btn_hw_toggle_data);
-        screenButton = (ImageButton) layout.findViewById(R.id.btn_hw_toggle_screen);
-        flashButton = (ImageButton) layout.findViewById(R.id.btn_hw_toggle_flashlight);
+        settingsButton = layout.findViewById(R.id.btn_hw_toggle_settings);
+        wifiButton = layout.findViewById(R.id.btn_hw_toggle_wifi);
+        bluetoothButton = layout.findViewById(R.id.btn_hw_toggle_bt);
+        dataButton = layout.findViewById(R.id.btn_hw_toggle_data);
+        screenButton = layout.findViewById(R.id.btn_hw_toggle_screen);
+        flashButton = layout.findViewById(R.id.btn_hw_toggle_flashlight);
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class MainQuickAccessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View retView = inflater.inflate(R.layout.fragment_main_qa, container, false);
-        recyclerView = (RecyclerView) retView.findViewById(R.id.main_qa_list);
+        recyclerView = retView.findViewById(R.id.main_qa_list);
         setupList(retView);
         return retView;
     }

@@ -113,10 +113,10 @@ public class MainWeatherFragment extends PermissionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_main_weather, container, false);
 
-        locationView = (TextView) fragmentView.findViewById(R.id.main_location);
-        tempView = (TextView) fragmentView.findViewById(R.id.main_temp);
-        descView = (TextView) fragmentView.findViewById(R.id.main_wdesc);
-        iconView = (ImageView) fragmentView.findViewById(R.id.main_wicon);
+        locationView = fragmentView.findViewById(R.id.main_location);
+        tempView = fragmentView.findViewById(R.id.main_temp);
+        descView = fragmentView.findViewById(R.id.main_wdesc);
+        iconView = fragmentView.findViewById(R.id.main_wicon);
 
         initLongClick(fragmentView);
 

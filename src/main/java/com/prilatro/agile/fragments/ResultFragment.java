@@ -56,7 +56,7 @@ public class ResultFragment extends Fragment {
             ((TextView) container.findViewById(R.id.item_label)).setText(app.label);
             ((ImageView) container.findViewById(R.id.item_icon)).setImageDrawable(app.getAppIcon(container.getContext()));
 
-            ProgressBar progressBar = (ProgressBar) container.findViewById(R.id.qg_progressbar_delay);
+            ProgressBar progressBar = container.findViewById(R.id.qg_progressbar_delay);
             animateProgress(progressBar, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -114,7 +114,7 @@ public class ResultFragment extends Fragment {
     }
 
     private void showNoResults(View container) {
-        ProgressBar progressBar = (ProgressBar) container.findViewById(R.id.qg_progressbar_delay);
+        ProgressBar progressBar = container.findViewById(R.id.qg_progressbar_delay);
 
         animateProgress(progressBar, new Animator.AnimatorListener() {
             @Override
@@ -142,7 +142,7 @@ public class ResultFragment extends Fragment {
             }
         }
 
-        ListView listView = (ListView) view.findViewById(R.id.qg_result_list);
+        ListView listView = view.findViewById(R.id.qg_result_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
