@@ -35,7 +35,7 @@ public class MainActivity extends Activity implements GestureOverlayHost {
       ((AdView)this.findViewById(R.id.adView)).loadAd((new AdRequest.Builder()).build());
    }
 
-   private void logStartup() {
+   private void runStartupProcedures() {
       Log.d("MainActivity", "Iniciando procedimientos de inicio");
       StartupHelper.checkVersion(this);
    }
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements GestureOverlayHost {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.logStartup();
+      this.runStartupProcedures();
       this.setContentView(R.layout.activity_main);
       this.revealerLayout = this.findViewById(R.id.main_linear);
    }

@@ -83,10 +83,10 @@ public class TutorialActivity extends Activity {
     // Efecto de transicion de las paginas
     private void animatePageChange() {
         // Animacion de salida del contenido actual
-        Animation a = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
         // Handler para la animacion de la pagina
-        a.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) { }
 
@@ -96,9 +96,9 @@ public class TutorialActivity extends Activity {
             public void onAnimationEnd(Animation animation) {
                 // Actualiza el contenido y carga una nueva animacion de entrada
                 updatePage();
-                Animation animation2 = AnimationUtils.loadAnimation(
+                Animation fadeIn = AnimationUtils.loadAnimation(
                         TutorialActivity.this, R.anim.fade_in);
-                contentLayout.startAnimation(animation2);
+                contentLayout.startAnimation(fadeIn);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class TutorialActivity extends Activity {
         });
         // currentPage is already updated at this point; only the display lags behind until the
         // fade-out ends.
-        contentLayout.startAnimation(a);
+        contentLayout.startAnimation(fadeOut);
     }
 
     // Actualiza el titulo, cuerpo e imagen de la pagina, asi como los demas elementos de esta

@@ -17,7 +17,7 @@ import com.prilatro.agile.touch.OverlayTouchHandler;
 
 /**
  * Provides the main touch area: swipe up opens the apps list, swipe left the gesture
- * settings and a long press the gesture overlay.
+ * search and a long press the gesture overlay.
  */
 public class MainTouchFragment extends Fragment {
     private void openAppsList() {
@@ -42,9 +42,9 @@ public class MainTouchFragment extends Fragment {
                 .commit();
     }
 
-    private void openGestureSettings() {
-        Intent gestOpts = new Intent(getActivity(), GesturesActivity.class);
-        startActivity(gestOpts);
+    private void openGestureSearch() {
+        Intent gestureSearch = new Intent(getActivity(), GesturesActivity.class);
+        startActivity(gestureSearch);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MainTouchFragment extends Fragment {
 
             @Override
             public void onSwipeLeft() {
-                openGestureSettings();
+                openGestureSearch();
             }
         });
 
