@@ -21,7 +21,6 @@ import java.util.Calendar;
 public class MainClockFragment extends Fragment {
     private TextView timeView;
     private TextView dateView;
-    private Intent tickIntent;
 
     /**
      * Receives ACTION_TIME_TICK, which the system sends once a minute.
@@ -60,9 +59,8 @@ public class MainClockFragment extends Fragment {
 
     @Override
     public void onStart() {
-        // Registered on each start and unregistered on each stop. registerReceiver returns a
-        // sticky intent or null; TIME_TICK is not sticky, so the result is usually null.
-        tickIntent = getActivity().registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        // Registered on each start and unregistered on each stop.
+        getActivity().registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         updateClock();
         super.onStart();
     }
@@ -70,7 +68,6 @@ public class MainClockFragment extends Fragment {
     @Override
     public void onStop() {
         getActivity().unregisterReceiver(tickReceiver);
-        tickIntent = null;
 
         super.onStop();
     }
